@@ -7,6 +7,7 @@ import android.util.Log;
  */
 public class LogPrinter {
 	private static final String TAG = "DorreLiaHD";
+	private static LogWriter writer = null;
 
 	public static void print(String msg) {
 		Log.i(TAG, String.valueOf(msg));
@@ -20,7 +21,9 @@ public class LogPrinter {
 
 	public static void closePrint() {
 		try {
-			LogWriter.open().close();
+			if (writer != null) {
+				writer.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "closing log file", e);
 		}
@@ -28,7 +31,8 @@ public class LogPrinter {
 
 	private static void write(String msg) {
 		try {
-			LogWriter.open().print(msg);
+			writer = LogWriter.open();
+			writer.print(msg);
 		} catch (Exception e) {
 			Log.e(TAG, "writing log file", e);
 		}
