@@ -15,7 +15,6 @@ import java.util.List;
  * it current and tells every OnItemChangeListener its index.
  */
 public abstract class AbstractWheel extends LinearLayout {
-	private ArrayWheelAdapter<?> viewAdapter = null;
 	private int currentItem = 0;
 	private final List<OnItemChangeListener> itemChangeListeners = new ArrayList<OnItemChangeListener>();
 
@@ -24,7 +23,6 @@ public abstract class AbstractWheel extends LinearLayout {
 	}
 
 	public void setViewAdapter(ArrayWheelAdapter<?> viewAdapter) {
-		this.viewAdapter = viewAdapter;
 		removeAllViews();
 		for (int i = 0; i < viewAdapter.getItemsCount(); i++) {
 			final int index = i;
@@ -43,14 +41,6 @@ public abstract class AbstractWheel extends LinearLayout {
 			addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		setCurrentItem(currentItem);
-	}
-
-	public ArrayWheelAdapter<?> getViewAdapter() {
-		return viewAdapter;
-	}
-
-	public int getCurrentItem() {
-		return currentItem;
 	}
 
 	public void setCurrentItem(int index) {

@@ -101,7 +101,6 @@ public class ConfigurationAdapterTest {
 		View row = subList(R.string.title_advanced_image_settings).getView(1, null, null);
 		AbstractWheel wheel = (AbstractWheel) row.findViewById(R.id.whv_fiveselect);
 		assertEquals(13, wheel.getChildCount());
-		assertEquals(6, wheel.getCurrentItem());
 		assertEquals(true, wheel.getChildAt(6).isSelected());
 
 		wheel.getChildAt(7).performClick();
