@@ -18,9 +18,9 @@ import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.dorrelia.hd.ExitTrap;
 import com.dorrelia.hd.R;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -85,26 +85,11 @@ public class SolutionActivityTest {
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.vPager_solution)).getCurrentItem());
 		assertEquals(tabWidth, cursorX(activity), 0.5f);
 
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			tab(activity, 1).findViewById(R.id.btn_reject).performClick();
+		View quit = tab(activity, 1).findViewById(R.id.btn_reject);
+		assertEquals(0, ExitTrap.run(() -> {
+			quit.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			throw new AssertionError("Quit did not exit");
-		} catch (SecurityException expected) {
-			assertEquals("exit 0", expected.getMessage());
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		}));
 		assertTrue(activity.isFinishing());
 		assertEquals(0, activity.getPreferences(Activity.MODE_PRIVATE).getInt("curIndex", -1));
 	}
