@@ -4,12 +4,10 @@ import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.general.GeneralDataManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * A camera's SD card for tests: a folder holding DUMPCFGINFO.bin as the camera writes it.
@@ -19,7 +17,7 @@ public class CardFolder {
 	public static final int P_SIZE = 0, M_CYCLIC_REC = 8, DATE_FORMAT = 29, YEAR = 35, MON = 36, DAY = 37, HOUR = 38, MIN = 39,
 			AUTO_REC = 42, MOV_EXPOSURE = 44;
 
-	/** Settings a camera plausibly holds: 2024-03-07 09:05, exposure "0" (code 6). */
+	/** The settings the sample dump holds: 2024-03-07 09:05, exposure "0" (code 6). */
 	public static int[] settings() {
 		int[] v = new int[49];
 		v[P_SIZE] = 7;
@@ -34,26 +32,14 @@ public class CardFolder {
 		return v;
 	}
 
-	public static File create(String firmware, int[] settings) throws IOException {
+	/** A copy of the sample card in stubs/camera-sd, its dump saying the given firmware version. */
+	public static File create(String firmware) throws IOException {
 		File dir = Files.createTempDirectory("camera-sd").toFile();
-		ByteBuffer dump = ByteBuffer.allocate(364).order(ByteOrder.LITTLE_ENDIAN);
-		dump.put("CFG00001".getBytes());
-		dump.put(field("AQ501"));
-		dump.put(field(firmware));
-		dump.put(new byte[32 * 3]);
-		for (int value : settings) {
-			dump.putInt(value);
-		}
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "DUMPCFGINFO.bin"))) {
-			out.write(dump.array());
-		}
+		byte[] dump = Files.readAllBytes(new File("stubs/camera-sd/DUMPCFGINFO.bin").toPath());
+		Arrays.fill(dump, 40, 72, (byte) 0);
+		System.arraycopy(firmware.getBytes(), 0, dump, 40, firmware.length());
+		Files.write(new File(dir, "DUMPCFGINFO.bin").toPath(), dump);
 		return dir;
-	}
-
-	private static byte[] field(String text) {
-		byte[] field = new byte[32];
-		System.arraycopy(text.getBytes(), 0, field, 0, text.length());
-		return field;
 	}
 
 	/** The app keeps one config manager and one general data manager per process. */

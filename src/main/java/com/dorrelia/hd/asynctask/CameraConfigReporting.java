@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class CameraConfigReporting extends AsyncTask<Integer, Integer, String>{
 	private static final String TEST_URL = "http://app.camera-vendor.example/index/api";
-	private static final String SET_URL = "index/Moduledb";
+	private static final String SET_URL = "/index/Moduledb";
 	private String uuid;
 	private String firmware_ver;
 	private String ip;

@@ -806,8 +806,8 @@ public class MoreFragment extends Fragment {
 	/**
 	 * Decides whether the server's firmware version is newer than the camera's. A missing or blank
 	 * camera version always counts as newer. Both strings are split on dots and compared as
-	 * integers from the second part on, so the first part is never looked at. The first part where
-	 * the new number is larger returns true. Example: "1.2.3" against "1.2.4" compares 2 with 2,
+	 * integers from the second part on, so the first part is never looked at. The first part that
+	 * differs decides: true when the new number is larger. Example: "1.2.3" against "1.2.4" compares 2 with 2,
 	 * then 3 with 4, and returns true. A part that is not a number, or a null newV, ends in the
 	 * catch and returns false.
 	 */
@@ -829,6 +829,9 @@ public class MoreFragment extends Fragment {
 				if (dst > srv) {
 					ret = true;
 					return ret;
+				}
+				if (dst < srv) {
+					break;
 				}
 			}
 

@@ -21,21 +21,27 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorrelia.hd.CardFolder;
 import com.dorrelia.hd.ExitTrap;
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.Wait;
 import com.dorrelia.hd.common.CameraConfigInfo;
 import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.common.IndexViewPager;
+import com.dorrelia.hd.utils.DownloadFailDialog;
+import com.dorrelia.hd.utils.NotifyDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import vendor.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,7 +63,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		card = CardFolder.create("AQ501.1.2.0");
 	}
 
 	private static void idle() {
@@ -92,6 +100,13 @@ public class MainActivityTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A text of the dialog shown last, or null while there is none. */
+	private static String dialogText(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
 	/** A user taps a row of the list shown now: the first tap opens a choice list, the next picks. */
@@ -228,6 +243,40 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void updateFirmwareDownloadsANewerOneToTheCardOrSaysUpToDateOrFails() throws Exception {
+		VendorServer server = new VendorServer();
+		server.start();
+		try {
+			start(false);
+			tapRow(tab(3), 1);
+			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(dialogText(R.id.title_dialog)));
+			assertTrue(dialogText(R.id.message_dialog).startsWith("Steadier video"));
+			Dialog offer = ShadowDialog.getLatestDialog();
+			offer.findViewById(R.id.tv_yes_dialog).performClick();
+			Dialog download = ShadowDialog.getLatestDialog();
+			assertEquals(app.getString(R.string.downlaoding_new_fw), dialogText(R.id.title_dldialog));
+			Wait.until(() -> app.getString(R.string.new_fw_downloaded).equals(dialogText(R.id.title_dialog)));
+			assertTrue(((ProgressBar) download.findViewById(R.id.progressbar_dldialog)).getProgress() > 0);
+			assertArrayEquals(Files.readAllBytes(new File(VendorServer.DATA, "AQ501.1.3.0.BIN").toPath()),
+					Files.readAllBytes(new File(card, "RUNCAMHD.BIN").toPath()));
+
+			// 2.0.0 is newer than the server's 1.3.0 although its last part is smaller
+			card = CardFolder.create("AQ501.2.0.0");
+			start(false);
+			tapRow(tab(3), 1);
+			Wait.until(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
+			assertEquals(app.getString(R.string.fw_up_to_date), dialogText(R.id.dialog_title_notify));
+		} finally {
+			server.stop();
+		}
+		start(false);
+		tapRow(tab(3), 1);
+		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadFailDialog);
+		assertEquals(app.getString(R.string.hint_download_fail_1), dialogText(R.id.dlfail_top_title));
+		assertFalse(new File(card, "RUNCAMHD.BIN").exists());
+	}
+
+	@Test
 	public void languagePickIsStoredAndTheScreenRebuilt() throws Exception {
 		MainActivity activity = start(false);
 		ListView more = tab(3);
@@ -271,6 +320,54 @@ public class MainActivityTest {
 		assertEquals(app.getString(R.string.feedback_input_email_error), String.valueOf(email.getError()));
 		idle();
 		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void feedbackIsSentAndClosesTheScreenOrARefusalIsShown() throws Exception {
+		VendorServer server = new VendorServer();
+		server.start();
+		try {
+			FeedbackActivity feedback = openFromMore(3, FeedbackActivity.class);
+			((EditText) feedback.findViewById(R.id.et_feedback)).setText("The wheel is slow");
+			((EditText) feedback.findViewById(R.id.et_email)).setText("me@example.com");
+			feedback.findViewById(R.id.btn_feedback_submit).performClick();
+			Wait.until(() -> app.getString(R.string.feedback_send_succ).equals(dialogText(R.id.dialog_loading_status)));
+			Wait.until(feedback::isFinishing);
+			assertEquals("The wheel is slow", server.kept("Feedback").get(0).getJSONObject("feedback").getString("content"));
+
+			feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+			((EditText) feedback.findViewById(R.id.et_feedback)).setText("   ");
+			((EditText) feedback.findViewById(R.id.et_email)).setText("me@example.com");
+			feedback.findViewById(R.id.btn_feedback_submit).performClick();
+			Wait.until(() -> app.getString(R.string.feedback_send_fail).equals(dialogText(R.id.dialog_loading_status)));
+			assertFalse(feedback.isFinishing());
+			assertEquals(1, server.kept("Feedback").size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void helpAndMainScreenReportTheirStartAndTheCardSettings() throws Exception {
+		VendorServer server = new VendorServer();
+		server.start();
+		try {
+			Robolectric.buildActivity(SolutionActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Wait.until(() -> server.kept("Dynamic").size() == 1);
+			assertEquals(2, server.kept("Dynamic").get(0).getJSONObject("dynamic").getInt("camera_found"));
+
+			start(false);
+			Wait.until(() -> server.kept("Dynamic").size() == 2 && server.kept("Moduledb").size() == 1);
+			assertEquals(1, server.kept("Dynamic").get(1).getJSONObject("dynamic").getInt("camera_found"));
+			JSONObject settings = server.kept("Moduledb").get(0);
+			assertEquals("AQ501.1.2.0", settings.getJSONObject("public").getString("firmware_ver"));
+			int[] dump = CardFolder.settings();
+			assertEquals(dump[CardFolder.P_SIZE], settings.getJSONObject("photo").getInt("photosize"));
+			assertEquals(dump[CardFolder.MOV_EXPOSURE], settings.getJSONObject("photo").getInt("exposure"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

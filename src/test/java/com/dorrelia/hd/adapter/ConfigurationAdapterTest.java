@@ -33,7 +33,7 @@ public class ConfigurationAdapterTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		CardFolder.resetSingletons();
-		card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		card = CardFolder.create("AQ501.1.2.0");
 		CameraConfigManager.getInstance(card.getPath(), app.getContentResolver(), app);
 	}
 

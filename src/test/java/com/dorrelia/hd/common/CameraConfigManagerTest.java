@@ -38,7 +38,7 @@ public class CameraConfigManagerTest {
 
 	@Test
 	public void readsTheCameraDump() throws Exception {
-		File card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		File card = CardFolder.create("AQ501.1.2.0");
 		CameraConfigManager ccm = open(card);
 
 		CameraConfigInfo info = ccm.getCameraConfigInfo();
@@ -53,7 +53,7 @@ public class CameraConfigManagerTest {
 
 	@Test
 	public void saveFileWritesDctConfigThatIsReadBack() throws Exception {
-		File card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		File card = CardFolder.create("AQ501.1.2.0");
 		CameraConfigManager ccm = open(card);
 		ccm.setSelectedValue(201, "0.3");
 		ccm.setSelectedValue(167, "OFF");
@@ -75,7 +75,7 @@ public class CameraConfigManagerTest {
 
 	@Test
 	public void aDctConfigOfTheWrongLengthGivesWayToTheDump() throws Exception {
-		File card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		File card = CardFolder.create("AQ501.1.2.0");
 		Files.write(new File(card, "DCTCONFIG.bin").toPath(), new byte[100]);
 
 		assertEquals(7, open(card).getCameraConfigInfo().uiPSizeDef);
@@ -83,7 +83,7 @@ public class CameraConfigManagerTest {
 
 	@Test
 	public void aBadHeaderOrNoFileFallsBackToDefaultsAndSavesThem() throws Exception {
-		File card = CardFolder.create("AQ501.1.2.0", CardFolder.settings());
+		File card = CardFolder.create("AQ501.1.2.0");
 		File dct = new File(card, "DCTCONFIG.bin");
 		try (FileOutputStream out = new FileOutputStream(dct)) {
 			out.write("Bad!Head".getBytes());
@@ -101,7 +101,7 @@ public class CameraConfigManagerTest {
 
 	@Test
 	public void setSelectedValueMapsShownTextToStoredCodes() throws Exception {
-		CameraConfigManager ccm = open(CardFolder.create("AQ501.1.2.0", CardFolder.settings()));
+		CameraConfigManager ccm = open(CardFolder.create("AQ501.1.2.0"));
 		CameraConfigInfo info = ccm.getCameraConfigInfo();
 
 		ccm.setSelectedValue(200, "-2");
