@@ -1,5 +1,6 @@
 package com.dorrelia.hd.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +22,16 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.dorrelia.hd.CardFolder;
 import com.dorrelia.hd.ExitTrap;
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.Wait;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -29,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import vendor.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolutionActivityTest {
@@ -119,5 +133,59 @@ public class SolutionActivityTest {
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals("http://forum.vendor.example/forum/faq-news/faq/437-if-android-app-does-not-recognize-the-camera",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** A storage volume mounted at dir, as a card reader or the camera over OTG shows it. */
+	private void mount(File dir) {
+		StorageVolume volume = new StorageVolume(dir.getName(), dir, dir, "card", false, true, false, false, false, 0,
+				UserHandle.CURRENT, null, dir.getName(), Environment.MEDIA_MOUNTED);
+		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
+	}
+
+	private static String dialogText(int id) {
+		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	/** Tab 2's "I connect", then, when the SD card chooser comes, a pick of its first card. */
+	private void connectThroughCardReader(boolean pick) throws Exception {
+		SolutionActivity activity = launch().get();
+		activity.findViewById(R.id.tv_option2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tab(activity, 1).findViewById(R.id.btn_accept).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (pick) {
+			((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.sd0_radiobutton)).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	@Test
+	public void connectOffersNewerFirmwareAndDownloadsItToTheCardOrSaysTheServerFailed() throws Exception {
+		File card = CardFolder.create("AQ501.1.2.0");
+		File plain = Files.createTempDirectory("plain-sd").toFile();
+		mount(card);
+		VendorServer server = new VendorServer();
+		server.start();
+		try {
+			connectThroughCardReader(false);
+			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(dialogText(R.id.title_dialog)));
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_dialog).performClick();
+			Wait.until(() -> app.getString(R.string.new_fw_downloaded).equals(dialogText(R.id.title_dialog)));
+			assertEquals(app.getString(R.string.hint_fw_downloaded_sd), dialogText(R.id.message_dialog));
+			assertArrayEquals(Files.readAllBytes(new File(VendorServer.DATA, "AQ501.1.3.0.BIN").toPath()),
+					Files.readAllBytes(new File(card, "RUNCAMHD.BIN").toPath()));
+
+			// a card without the dump: no known version, so the update is offered whatever the flag
+			shadowOf(app.getSystemService(StorageManager.class)).resetStorageVolumeList();
+			mount(plain);
+			connectThroughCardReader(true);
+			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(dialogText(R.id.title_dialog)));
+		} finally {
+			server.stop();
+		}
+		connectThroughCardReader(true);
+		Wait.until(() -> app.getString(R.string.error).equals(dialogText(R.id.title_dialog)));
+		assertEquals(app.getString(R.string.hint_download_fw_fail), dialogText(R.id.message_dialog));
 	}
 }
