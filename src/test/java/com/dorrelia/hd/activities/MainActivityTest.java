@@ -277,7 +277,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void languagePickIsStoredAndTheScreenRebuilt() throws Exception {
+	public void languagePickIsStoredAndRelabelsTabsAndMoreList() throws Exception {
 		MainActivity activity = start(false);
 		ListView more = tab(3);
 		assertEquals("English", text(row(more, 2), R.id.tv_param_more));
@@ -285,13 +285,18 @@ public class MainActivityTest {
 		tapRow(more, 2);
 		assertEquals(View.VISIBLE, page(3).findViewById(R.id.iv_return).getVisibility());
 		tapRow(more, 0);
-
 		assertEquals(0, app.getSharedPreferences("uuid", Activity.MODE_PRIVATE).getInt("locale", -1));
-		Configuration config = activity.getResources().getConfiguration();
-		assertEquals(Locale.GERMANY, config.locale);
+		assertEquals(Locale.GERMANY, activity.getResources().getConfiguration().locale);
+		assertEquals("Allgemein", text(activity.getWindow().getDecorView(), R.id.tv_general));
 		more = tab(3);
-		assertEquals("Deutsch", text(row(more, 2), R.id.tv_param_more));
 		assertEquals(View.GONE, page(3).findViewById(R.id.iv_return).getVisibility());
+		assertEquals("Deutsch", text(row(more, 2), R.id.tv_param_more));
+		assertEquals("Firmware aktualisieren", text(row(more, 1), R.id.tv_title_morenew));
+
+		tapRow(more, 2);
+		tapRow(more, 1);
+		assertEquals("General", text(activity.getWindow().getDecorView(), R.id.tv_general));
+		assertEquals("Update Firmware", text(row(tab(3), 1), R.id.tv_title_morenew));
 	}
 
 	/** Taps a More row and starts the screen it asks for. */
