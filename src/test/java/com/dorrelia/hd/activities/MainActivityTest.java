@@ -103,7 +103,7 @@ public class MainActivityTest {
 	}
 
 	/** A text of the dialog shown last, or null while there is none. */
-	private static String dialogText(int id) {
+	static String dialogText(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
 		return view == null ? null : ((TextView) view).getText().toString();

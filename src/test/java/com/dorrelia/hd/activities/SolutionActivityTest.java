@@ -23,7 +23,6 @@ import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorrelia.hd.CardFolder;
 import com.dorrelia.hd.ExitTrap;
@@ -142,11 +141,6 @@ public class SolutionActivityTest {
 		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
 	}
 
-	private static String dialogText(int id) {
-		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
-		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
 	/** Tab 2's "I connect", then, when the SD card chooser comes, a pick of its first card. */
 	private void connectThroughCardReader(boolean pick) throws Exception {
 		SolutionActivity activity = launch().get();
@@ -169,10 +163,10 @@ public class SolutionActivityTest {
 		server.start();
 		try {
 			connectThroughCardReader(false);
-			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(dialogText(R.id.title_dialog)));
+			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(MainActivityTest.dialogText(R.id.title_dialog)));
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_dialog).performClick();
-			Wait.until(() -> app.getString(R.string.new_fw_downloaded).equals(dialogText(R.id.title_dialog)));
-			assertEquals(app.getString(R.string.hint_fw_downloaded_sd), dialogText(R.id.message_dialog));
+			Wait.until(() -> app.getString(R.string.new_fw_downloaded).equals(MainActivityTest.dialogText(R.id.title_dialog)));
+			assertEquals(app.getString(R.string.hint_fw_downloaded_sd), MainActivityTest.dialogText(R.id.message_dialog));
 			assertArrayEquals(Files.readAllBytes(new File(VendorServer.DATA, "AQ501.1.3.0.BIN").toPath()),
 					Files.readAllBytes(new File(card, "RUNCAMHD.BIN").toPath()));
 
@@ -180,12 +174,12 @@ public class SolutionActivityTest {
 			shadowOf(app.getSystemService(StorageManager.class)).resetStorageVolumeList();
 			mount(plain);
 			connectThroughCardReader(true);
-			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(dialogText(R.id.title_dialog)));
+			Wait.until(() -> app.getString(R.string.new_fw_version_availabe).equals(MainActivityTest.dialogText(R.id.title_dialog)));
 		} finally {
 			server.stop();
 		}
 		connectThroughCardReader(true);
-		Wait.until(() -> app.getString(R.string.error).equals(dialogText(R.id.title_dialog)));
-		assertEquals(app.getString(R.string.hint_download_fw_fail), dialogText(R.id.message_dialog));
+		Wait.until(() -> app.getString(R.string.error).equals(MainActivityTest.dialogText(R.id.title_dialog)));
+		assertEquals(app.getString(R.string.hint_download_fw_fail), MainActivityTest.dialogText(R.id.message_dialog));
 	}
 }
