@@ -82,7 +82,7 @@ public class Start {
 
 		List<TextView> texts = new ArrayList<TextView>();
 		collect(activity.getWindow().getDecorView(), texts);
-		texts.sort(Comparator.comparingInt((TextView t) -> top(t).top).thenComparingInt(t -> top(t).left));
+		texts.sort(Comparator.comparingInt((TextView t) -> onScreen(t).top).thenComparingInt(t -> onScreen(t).left));
 		System.out.println("== " + activity.getClass().getSimpleName());
 		for (TextView t : texts) {
 			System.out.println(t.getText());
@@ -101,7 +101,8 @@ public class Start {
 		}
 	}
 
-	private static Rect top(View view) {
+	/** Where the view shows on the screen. */
+	private static Rect onScreen(View view) {
 		Rect r = new Rect();
 		view.getGlobalVisibleRect(r);
 		return r;
