@@ -2,6 +2,7 @@ package com.dorrelia.hd;
 
 import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.general.GeneralDataManager;
+import com.dorrelia.hd.more.MoreDataManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,9 +43,9 @@ public class CardFolder {
 		return dir;
 	}
 
-	/** The app keeps one config manager and one general data manager per process. */
+	/** The app keeps one config manager and one general and one More data manager per process. */
 	public static void resetSingletons() throws Exception {
-		for (Class<?> cls : new Class<?>[] { CameraConfigManager.class, GeneralDataManager.class }) {
+		for (Class<?> cls : new Class<?>[] { CameraConfigManager.class, GeneralDataManager.class, MoreDataManager.class }) {
 			Field instance = cls.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);

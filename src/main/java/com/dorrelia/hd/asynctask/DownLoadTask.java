@@ -28,8 +28,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	private String savePath = null;
 	private OnDownloadListener downloadListener = null;
 	private HttpURLConnection httpUrlConnection = null;
-	private boolean isRun = true;
-	private boolean isAbnStop = false;
+	private volatile boolean isRun = true;
+	private volatile boolean isAbnStop = false;
 
 	public DownLoadTask(ContentResolver contentResolver) {
 		this.contentResolver = contentResolver;
@@ -151,7 +151,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 					int speed;
 					int progress;
 					speed = (int) ((8 * recvSize) / avgSerTime);
-					progress = (int) ((recvSize * 100) / totalSize);
+					progress = totalSize > 0 ? (int) ((recvSize * 100) / totalSize) : 0;
 					if (speed > 10000000) {
 						speed = 9452000;
 					}
@@ -175,7 +175,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 			if (count > 0 && count < 5 && isAbnStop ==false) {
 				double avgSerTime = recvSecDelay / 1E09;
 				int speed = (int) ((8 * recvSize) / avgSerTime);
-				int progress = (int) ((recvSize * 100) / totalSize);
+				int progress = totalSize > 0 ? (int) ((recvSize * 100) / totalSize) : 0;
 				if (downloadListener != null) {
 					downloadListener.downloadProgress(progress, speed);
 				}

@@ -106,13 +106,13 @@ public class OnLoadingTask extends AsyncTask<Integer, Integer, String> {
 		String tmp = null;
 		try {
 			Thread.sleep(500);
-			FileReader fr = new FileReader(USB_HOST_PERMISSION_CONFIG_FILEPATH);
-			BufferedReader br = new BufferedReader(fr, 1024);
-			while ((tmp = br.readLine()) != null) {
-				// Plain substring test: different spacing or quoting around the feature name will
-				// not match.
-				if (tmp.contains(USB_HOST_PERMISSION_STR)) {
-					return true;
+			try (BufferedReader br = new BufferedReader(new FileReader(USB_HOST_PERMISSION_CONFIG_FILEPATH), 1024)) {
+				while ((tmp = br.readLine()) != null) {
+					// Plain substring test: different spacing or quoting around the feature name will
+					// not match.
+					if (tmp.contains(USB_HOST_PERMISSION_STR)) {
+						return true;
+					}
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -147,11 +147,11 @@ public class OnLoadingTask extends AsyncTask<Integer, Integer, String> {
 		String tmp = null;
 		try {
 			Thread.sleep(500);
-			FileReader fr = new FileReader(HANHELD_USB_HOST_PERMISSION_CONFIG_FILEPATH);
-			BufferedReader br = new BufferedReader(fr, 1024);
-			while ((tmp = br.readLine()) != null) {
-				if (tmp.contains(USB_HOST_PERMISSION_STR)) {
-					return true;
+			try (BufferedReader br = new BufferedReader(new FileReader(HANHELD_USB_HOST_PERMISSION_CONFIG_FILEPATH), 1024)) {
+				while ((tmp = br.readLine()) != null) {
+					if (tmp.contains(USB_HOST_PERMISSION_STR)) {
+						return true;
+					}
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -184,11 +184,11 @@ public class OnLoadingTask extends AsyncTask<Integer, Integer, String> {
 		String tmp = null;
 		try {
 			Thread.sleep(500);
-			FileReader fr = new FileReader(TABLET_USB_HOST_PERMISSION_CONFIG_FILEPATH);
-			BufferedReader br = new BufferedReader(fr, 1024);
-			while ((tmp = br.readLine()) != null) {
-				if (tmp.contains(USB_HOST_PERMISSION_STR)) {
-					return true;
+			try (BufferedReader br = new BufferedReader(new FileReader(TABLET_USB_HOST_PERMISSION_CONFIG_FILEPATH), 1024)) {
+				while ((tmp = br.readLine()) != null) {
+					if (tmp.contains(USB_HOST_PERMISSION_STR)) {
+						return true;
+					}
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -1510,7 +1510,7 @@ public class CameraConfigManager {
 		config.uiMQualityDef = 0;
 		config.uiMCyclicRec = 2;
 		config.uiMCyclic = 0;
-		config.uiMHDR = 10;
+		config.uiMHDR = 1;
 		config.uiMAudio = 1; //audio 0 off 1 on
 		config.uiMStamp = 0; //time stamp 0 off 1 on
 		config.uiMCustomStamp = 0; //custom stamp

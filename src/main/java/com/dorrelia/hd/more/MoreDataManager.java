@@ -33,9 +33,10 @@ public class MoreDataManager {
 		boolean ret = false;
 		CameraConfigManager cfg = CameraConfigManager.getInstance();
 		if(cfg != null){
-			menus = cfg.getMoreMenus();
+			List<ListViewItem> loaded = cfg.getMoreMenus();
 
-			if(menus != null){
+			if(loaded != null){
+				menus = loaded;
 				ret = true;
 			}
 		}
@@ -75,8 +76,8 @@ public class MoreDataManager {
 	}
 	
 	/**
-	 * Reloads from the config on every call. If the config returns null, menus becomes null and
-	 * the defaults are replaced, so callers can get null here.
+	 * Reloads from the config on every call. If the config returns null, the menus held so far
+	 * (the built-in defaults when no config was ever loaded) stay.
 	 */
 	public List<ListViewItem> getMoreList(){
 		loadConfigFile();

@@ -170,8 +170,9 @@ public class AppHttp {
 		return httpClient;
 	}
 	/**
-	 * Returns a connected connection or null. getResponseCode sends the request, so the caller
-	 * gets a connection whose response has already started.
+	 * Returns a connected connection or null. For any method but POST, getResponseCode sends the
+	 * request, so the caller gets a connection whose response has already started; a POST
+	 * connection is only connected, so the caller writes the body and then reads the response.
 	 */
 	public static HttpURLConnection createHttpConn(URL url,String methodType,Map<String,String> headParameter){
 		HttpURLConnection httpUrlConnection=null;
@@ -205,7 +206,10 @@ public class AppHttp {
 			while(!isConnectioned&&(attemptCount--)>0){
 				try{
 					httpUrlConnection.connect();
-					Log.i(TAG,"HttpUrlConnection connected,code:"+httpUrlConnection.getResponseCode());
+					// A POST's response is read only after the caller has written the body.
+					if(!METHOD_POST.equals(methodType)){
+						Log.i(TAG,"HttpUrlConnection connected,code:"+httpUrlConnection.getResponseCode());
+					}
 					isConnectioned=true;
 					Log.i(TAG,"create connection success!!");
 				}catch(ConnectTimeoutException ex){

@@ -43,14 +43,14 @@ public class SDDialog extends Dialog {
     private LinearLayout ly2 = null;
     /**
      * Only counts 0 to 3 are handled. Any other value leaves all three rows as laid out. Counts 1
-     * to 3 read entries from sDCardList.
+     * to 3 read entries from sDCardList when there is one; without it the rows stay empty.
      */
     private int raidoCount = 3;
     private int selectedPos = 0;
     List<SdcardInfo> sDCardList = null;
 	
 	/**
-	 * This constructor sets the row count without a list, and counts above zero read sDCardList.
+	 * This constructor sets the row count without a list, so the rows it shows have no text.
 	 */
 	public SDDialog(Context context,int size) {
 		super(context, R.style.CustomMoreDialog);
@@ -150,17 +150,17 @@ public class SDDialog extends Dialog {
 		}else if(raidoCount ==1){
 			// Row text is "path (capacity)". It has two leading spaces for one or two rows and one
 			// space for three.
-			sd0.setText("  "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");			
+			if(sDCardList != null) sd0.setText("  "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");			
 			ly1.setVisibility(View.GONE);			
 			ly2.setVisibility(View.GONE);			
 		}else if(raidoCount ==2){
-			sd0.setText("  "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");			
-			sd1.setText("  "+sDCardList.get(1).getPath()+" ("+sDCardList.get(1).getCapacity()+")");			
+			if(sDCardList != null) sd0.setText("  "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");			
+			if(sDCardList != null) sd1.setText("  "+sDCardList.get(1).getPath()+" ("+sDCardList.get(1).getCapacity()+")");			
 			ly2.setVisibility(View.GONE);			
 		}else if(raidoCount ==3){
-			sd0.setText(" "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");
-			sd1.setText(" "+sDCardList.get(1).getPath()+" ("+sDCardList.get(1).getCapacity()+")");			
-			sd2.setText(" "+sDCardList.get(2).getPath()+" ("+sDCardList.get(2).getCapacity()+")");			
+			if(sDCardList != null) sd0.setText(" "+sDCardList.get(0).getPath()+" ("+sDCardList.get(0).getCapacity()+")");
+			if(sDCardList != null) sd1.setText(" "+sDCardList.get(1).getPath()+" ("+sDCardList.get(1).getCapacity()+")");			
+			if(sDCardList != null) sd2.setText(" "+sDCardList.get(2).getPath()+" ("+sDCardList.get(2).getCapacity()+")");			
 		}
 		
 		Button cancelTV = (Button) view.findViewById(R.id.tv_cancel_sddialog);

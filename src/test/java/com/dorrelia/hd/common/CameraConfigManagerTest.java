@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 
 import com.dorrelia.hd.CardFolder;
+import com.dorrelia.hd.more.MoreDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +98,11 @@ public class CameraConfigManagerTest {
 		File empty = Files.createTempDirectory("empty-sd").toFile();
 		assertEquals(1, open(empty).getCameraConfigInfo().uiAutoSync);
 		assertEquals(380, new File(empty, "DCTCONFIG.bin").length());
+
+		// No card path: no config, and the More list keeps its built-in rows.
+		CardFolder.resetSingletons();
+		CameraConfigManager.getInstance(null, app.getContentResolver(), app);
+		assertEquals(4, MoreDataManager.getInstance().getMoreList().size());
 	}
 
 	@Test

@@ -213,5 +213,15 @@ public class DialogsTest {
 		click(chooser, R.id.tv_cancel_sddialog);
 
 		assertEquals(Arrays.asList("select 1", "cancel"), calls);
+
+		// Built without a list: the rows that the count asks for show, with no text.
+		SDDialog sized = new SDDialog(activity, 2);
+		sized.show();
+		assertEquals(View.VISIBLE, sized.findViewById(R.id.sd1_LinearLayout).getVisibility());
+		assertEquals(View.GONE, sized.findViewById(R.id.sd2_LinearLayout).getVisibility());
+		SDDialog titled = new SDDialog(activity, "Select SD card", "Pick one");
+		titled.show();
+		assertEquals("Pick one", text(titled, R.id.message_sddialog));
+		assertEquals("", text(titled, R.id.sd2_radiobutton));
 	}
 }

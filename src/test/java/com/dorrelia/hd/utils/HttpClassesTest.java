@@ -55,6 +55,11 @@ public class HttpClassesTest {
 
 			new HttpPostHelper("http://app.example/index/api/index/Dynamic", "{\"dynamic\":{\"camera_found\":1}}").run();
 			assertEquals(1, server.kept("Dynamic").get(0).getJSONObject("dynamic").getInt("camera_found"));
+
+			HttpURLConnection post = AppHttp.createHttpConn(new URL("http://app.example/index/api/index/Dynamic"), AppHttp.METHOD_POST, null);
+			post.getOutputStream().write("{\"dynamic\":{\"camera_found\":2}}".getBytes());
+			assertEquals(200, new JSONObject(new String(post.getInputStream().readAllBytes())).getInt("state"));
+			assertEquals(2, server.kept("Dynamic").get(1).getJSONObject("dynamic").getInt("camera_found"));
 		} finally {
 			server.stop();
 		}
