@@ -126,13 +126,13 @@ public class AboutActivity extends Activity{
 		TextView tv_about_thanks = (TextView)this.findViewById(R.id.tv_about_thanks);
 		params = (LayoutParams)tv_about_thanks.getLayoutParams();
 		params.leftMargin = 40*outMetrics.widthPixels/720;
-		params.topMargin = 96*outMetrics.widthPixels/1080;
+		params.topMargin = 96*outMetrics.heightPixels/1080;
 		tv_about_thanks.setLayoutParams(params);
 		tv_about_thanks.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*outMetrics.heightPixels/1080);
 		
 		TextView tv_about_copyright = (TextView)this.findViewById(R.id.tv_about_copyright);
 		params = (LayoutParams)tv_about_copyright.getLayoutParams();
-		params.topMargin = 96*outMetrics.widthPixels/1080;
+		params.topMargin = 96*outMetrics.heightPixels/1080;
 		tv_about_copyright.setLayoutParams(params);
 		tv_about_copyright.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*outMetrics.heightPixels/1080);
 		

@@ -140,6 +140,7 @@ public class FeedbackActivity extends Activity {
                                 Message msg1 = msgHandler.obtainMessage();
                                 msg1.what = 3;
                                 msg1.sendToTarget();
+                                timer1.cancel();
                             }
 
                         };

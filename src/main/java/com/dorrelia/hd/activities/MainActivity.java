@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 					System.exit(0);
 				} else {
 					isBackKeyPressed = true;
-					toast = Toast.makeText(this, getResources().getString(R.string.back_press_hint), 5);
+					toast = Toast.makeText(this, getResources().getString(R.string.back_press_hint), Toast.LENGTH_SHORT);
 					toast.show();
 					Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
@@ -543,15 +543,16 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 							// so the next press shows the hint again.
 							isBackKeyPressed = false;
 							toast.cancel();
+							timer.cancel();
 						}
 					};
 					timer.schedule(timerTask, 1000);
 				}
 			}
 		}
-		// Every key is reported as handled, so the system never runs its own back handling.
-		// Leaving happens only through the exit path above.
-		return true;
+		// Back is always reported as handled, so the system never runs its own back handling;
+		// leaving happens only through the exit path above. Other keys go to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 		tv_title_bar_02.setTextSize(TypedValue.COMPLEX_UNIT_PX, outMetrics.heightPixels * 21 / 1080);
 
 		ly_solution_tab = (LinearLayout) this.findViewById(R.id.ly_solution_tab);
-		LayoutParams layoutParams3 = (LinearLayout.LayoutParams) ly_title_bar.getLayoutParams();
+		LayoutParams layoutParams3 = (LinearLayout.LayoutParams) ly_solution_tab.getLayoutParams();
 		layoutParams3.height = outMetrics.heightPixels * 96 / 1080;
 		ly_solution_tab.setLayoutParams(layoutParams3);
 
@@ -481,7 +481,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					}
 				} else if (isVidPidFound && SDCardList.size() > 0) {
 					choosedSdCard = SDCardList.get(SDCardList.size() - 1);
-					if (detectingTask.isCancelled()) {
+					if (!detectingTask.isCancelled()) {
 						detectingTask.cancel(false);
 					}
 					dw = new DialogWait(13, msgHandler, 1);
@@ -738,7 +738,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 						choosedSdCard = new SdcardInfo();
 						choosedSdCard.setPath(dir);
 						curfwversion = version;
-						if (detectingTask.isCancelled()) {
+						if (!detectingTask.isCancelled()) {
 							detectingTask.cancel(false);
 						}
 						downlaodedMsg = getResources().getString(R.string.hint_fw_downloaded_dorrelia);
@@ -1010,14 +1010,14 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// A second Back press within 1000 ms finishes the activity. The TimerTask clears the
-			// flag on the timer's own thread. Returning true consumes every key, not only Back.
+			// flag on the timer's own thread. Back is always consumed; other keys go to the system.
 			if (isBackKeyPressed) {
 				SharedPreferences sharedPreferences = this.getPreferences(Activity.MODE_PRIVATE);
 				sharedPreferences.edit().putInt("curIndex", 0);
 				finish();
 			} else {
 				isBackKeyPressed = true;
-				toast = Toast.makeText(SolutionActivity.this, getResources().getString(R.string.back_press_hint), 5);
+				toast = Toast.makeText(SolutionActivity.this, getResources().getString(R.string.back_press_hint), Toast.LENGTH_SHORT);
 				toast.show();
 				Timer timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
@@ -1026,12 +1026,13 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					public void run() {
 						isBackKeyPressed = false;
 						toast.cancel();
+						timer.cancel();
 					}
 				};
 				timer.schedule(timerTask, 1000);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

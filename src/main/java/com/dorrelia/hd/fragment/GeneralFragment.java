@@ -138,7 +138,7 @@ public class GeneralFragment extends Fragment {
 				titleTv.setText(getResources().getString(R.string.title_general));
 				LinearLayout.LayoutParams titleTv_params=(LinearLayout.LayoutParams) titleTv
 						.getLayoutParams();
-				titleTv_params.leftMargin=outMetrics.widthPixels*9/720;
+				titleTv_params.leftMargin=outMetrics.widthPixels*30/720;
 				titleTv.setLayoutParams(titleTv_params);
 				titleTv.setOnClickListener(null);
 				curPos = -1;
@@ -339,7 +339,7 @@ public class GeneralFragment extends Fragment {
 			titleTv.setText(getResources().getString(R.string.title_general));
 			LinearLayout.LayoutParams titleTv_params=(LinearLayout.LayoutParams) titleTv
 					.getLayoutParams();
-			titleTv_params.leftMargin=outMetrics.widthPixels*9/720;
+			titleTv_params.leftMargin=outMetrics.widthPixels*30/720;
 			titleTv.setLayoutParams(titleTv_params);
 			titleTv.setOnClickListener(null);
 			curPos = -1;

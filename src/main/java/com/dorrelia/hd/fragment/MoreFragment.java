@@ -460,7 +460,7 @@ public class MoreFragment extends Fragment {
 	}
 
 	private void doUpdateApp(String message,final String downLoadPath) {
-		final MoreDialog upAppDialog = new MoreDialog(getActivity(), getString(R.string.new_fw_version_availabe), message, getString(R.string.cancel),
+		final MoreDialog upAppDialog = new MoreDialog(getActivity(), getString(R.string.new_app_version_availabe), message, getString(R.string.cancel),
 				getString(R.string.update), true);
 		upAppDialog.setCanceledOnTouchOutside(false);
 		upAppDialog.show();
@@ -740,7 +740,7 @@ public class MoreFragment extends Fragment {
 
 	/**
 	 * The dialog is dismissed 2000 ms later from the Timer's thread, even if the user already
-	 * closed it. Each call starts a new Timer.
+	 * closed it. Each call starts a new Timer, which ends after its task.
 	 */
 	private void delayDismiss(final Dialog dialog) {
 		Timer timer = new Timer();
@@ -749,6 +749,7 @@ public class MoreFragment extends Fragment {
 			@Override
 			public void run() {
 				dialog.dismiss();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 2000);

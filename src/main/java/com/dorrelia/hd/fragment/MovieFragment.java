@@ -470,6 +470,10 @@ public class MovieFragment extends Fragment {
 			returnImg.setVisibility(View.GONE);
 			ly_movie_tab.setVisibility(View.VISIBLE);
 			titleTv.setText(getResources().getString(R.string.title_movie));
+			LayoutParams layoutParams = (LayoutParams) titleTv
+					.getLayoutParams();
+			layoutParams.leftMargin = outMetrics.widthPixels * 30 / 720;
+			titleTv.setLayoutParams(layoutParams);
 			titleTv.setOnClickListener(null);
 			curPos = -1;
 			if (scrollListener != null) {
@@ -479,7 +483,7 @@ public class MovieFragment extends Fragment {
 					getActivity(), outMetrics);
 			List<ListViewItem> items = buildi_firstlayer_items();
 			adapter.setItems(items);
-			adapter.setType(3);
+			adapter.setType(2);
 			adapter.setTopPos(curPos);// 设置顶部指针指向项
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());

@@ -113,6 +113,10 @@ public class PhotoFragment extends Fragment {
                 returnImg.setVisibility(View.GONE);
                 titleTv.setText(getResources().getString(
                         R.string.title_photo));
+                LinearLayout.LayoutParams layParams = (LinearLayout.LayoutParams) titleTv
+                        .getLayoutParams();
+                layParams.leftMargin = outMetrics.widthPixels * 30 / 720;
+                titleTv.setLayoutParams(layParams);
                 titleTv.setOnClickListener(null);
                 curPos = -1;
                 if (scrollListener != null)
@@ -156,8 +160,7 @@ public class PhotoFragment extends Fragment {
         layParams.leftMargin = outMetrics.widthPixels * 9 / 720;
         titleTv.setLayoutParams(layParams);
         // Tapping the title returns to the top level just like the return icon, and the listener
-        // is cleared again on the way back. Unlike OnBackPressed, this does not restore the 30/720
-        // title margin.
+        // is cleared again on the way back.
         titleTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -165,6 +168,10 @@ public class PhotoFragment extends Fragment {
                 returnImg.setVisibility(View.GONE);
                 titleTv.setText(getResources().getString(
                         R.string.title_photo));
+                LinearLayout.LayoutParams layParams = (LinearLayout.LayoutParams) titleTv
+                        .getLayoutParams();
+                layParams.leftMargin = outMetrics.widthPixels * 30 / 720;
+                titleTv.setLayoutParams(layParams);
                 titleTv.setOnClickListener(null);
                 curPos = -1;
                 if (scrollListener != null)
@@ -342,6 +349,10 @@ public class PhotoFragment extends Fragment {
                 returnImg.setVisibility(View.GONE);
                 titleTv.setText(getResources().getString(
                         R.string.title_photo));
+                LinearLayout.LayoutParams layParams = (LinearLayout.LayoutParams) titleTv
+                        .getLayoutParams();
+                layParams.leftMargin = outMetrics.widthPixels * 30 / 720;
+                titleTv.setLayoutParams(layParams);
                 titleTv.setOnClickListener(null);
                 curPos = -1;
                 if (scrollListener != null)

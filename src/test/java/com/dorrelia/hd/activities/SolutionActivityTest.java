@@ -119,6 +119,8 @@ public class SolutionActivityTest {
 	public void secondBackWithinASecondLeaves() {
 		SolutionActivity activity = launch().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// Other keys are left to the system.
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(activity.isFinishing());
