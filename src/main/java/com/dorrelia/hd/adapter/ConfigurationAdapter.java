@@ -25,6 +25,7 @@ import com.ai.android.picker.OnDateChangeListener;
 import com.ai.android.picker.OnTimeChangeListener;
 import com.ai.android.picker.TimePicker;
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.general.GeneralDataManager;
 import com.dorrelia.hd.movie.MovieDatamanager;
 import com.dorrelia.hd.photo.PhotoDataManager;
@@ -110,7 +111,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 		// added below are never stacked on a recycled view.
 		View view = null;
 		switch (items.get(position).getStyle()) {
-		case 1: {
+		case InfoString.LIST_ITEM_STYLE_T_I: {
 			view = mInflater.inflate(R.layout.listitem_t_i, null);
 			LinearLayout ly_lsititem_ti = (LinearLayout) view
 					.findViewById(R.id.ly_listitem_ti_t);
@@ -132,7 +133,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			// The size is in raw pixels so it scales with the row. For example, 25 * 1280 / 1080 =
 			// 29 px on a 1280 px high screen.
 			tv_title_1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			ImageView iconImage = (ImageView) view
 					.findViewById(R.id.iv_imgshow_ti);
@@ -220,7 +221,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 					});
 		}
 			break;
-		case 2: {
+		case InfoString.LIST_ITEM_STYLE_T_T_I: {
 			view = mInflater.inflate(R.layout.listitem_t_t_i, null);
 			
 			LinearLayout ly_lsititem_tti_t = (LinearLayout) view
@@ -238,7 +239,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams1.leftMargin = outMetrics.widthPixels * 16 / 720;
 			tv_title2.setLayoutParams(llayoutParams1);
 			tv_title2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			TextView tv_subtitle = (TextView) view
 					.findViewById(R.id.tv_param_tti);
@@ -247,7 +248,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams2.height = outMetrics.heightPixels * 96 / 1080;	
 			tv_subtitle.setLayoutParams(llayoutParams2);
 			tv_subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					22 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_SUBTITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 			
 			ImageView ttiImg = (ImageView) view.findViewById(R.id.iv_imgshow_tti);
 			LinearLayout.LayoutParams llayoutParams3 = (LinearLayout.LayoutParams) ttiImg
@@ -276,7 +277,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 		}
 
 			break;
-		case 3: {
+		case InfoString.LIST_ITEM_STYLE_T_NT_I: {
 			view = mInflater.inflate(R.layout.listitem_t_nt_i, null);
 			
 			LinearLayout lly_lsititem_tnti_t = (LinearLayout) view
@@ -293,7 +294,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams.leftMargin = outMetrics.widthPixels * 16 / 720;
 			tv_title_tnti.setLayoutParams(llayoutParams);
 			tv_title_tnti.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 			tv_title_tnti.setText(items.get(position).getTitle());
 			
 			ImageView ntiImg = (ImageView) view.findViewById(R.id.iv_imgshow_tnti);
@@ -312,20 +313,20 @@ public class ConfigurationAdapter extends BaseAdapter {
 			iv_more_tnti.setScaleType(ScaleType.FIT_CENTER);
 		}
 			break;
-		case 5: {
+		case InfoString.LIST_ITEM_STYLE_T: {
 			view = mInflater.inflate(R.layout.listitem_t, null);
 
 			TextView tv_title_t = (TextView) view.findViewById(R.id.tv_title_t);
 			tv_title_t.getLayoutParams().height = outMetrics.heightPixels * 96 / 1080;
 			
 			tv_title_t.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 			tv_title_t.setText(items.get(position).getTitle());
 
 		}
 
 			break;
-		case 7: {
+		case InfoString.LIST_ITEM_STYLE_TIME: {
 			view = mInflater.inflate(R.layout.listitem_time, null);
 			TimePicker tp = (TimePicker) view.findViewById(R.id.tp_time);
 			try {
@@ -352,7 +353,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			}
 		}
 			break;
-		case 6: {
+		case InfoString.LIST_ITEM_STYLE_DATE: {
 			view = mInflater.inflate(R.layout.listitem_date, null);
 			DatePicker dp = (DatePicker) view.findViewById(R.id.dp_date);
 			try {
@@ -377,7 +378,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			}
 		}
 			break;
-		case 4: {
+		case InfoString.LIST_ITEM_STYLE_C_T: {
 			view = mInflater.inflate(R.layout.listitem_c_t, null);
 
 			TextView tv_title = (TextView) view.findViewById(R.id.tv_title_ct);
@@ -387,7 +388,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams.leftMargin = outMetrics.widthPixels * 20 / 720;
 			tv_title.setLayoutParams(llayoutParams);
 			tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			ImageView iv_image = (ImageView) view
 					.findViewById(R.id.iv_checkimage_ct);
@@ -408,7 +409,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			}
 		}
 			break;
-		case 8: {
+		case InfoString.LIST_ITEM_STYLE_5T: {
 			view = mInflater.inflate(R.layout.listitem_5t, null);
 			
 			LinearLayout ly_5t_whv = (LinearLayout) view
@@ -456,7 +457,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			});
 		}
 			break;
-		case 9: {
+		case InfoString.LIST_ITEM_STYLE_MORE: {
 			view = mInflater.inflate(R.layout.listitem_more, null);
 			
 			LinearLayout ly_lsititem_more = (LinearLayout) view
@@ -469,7 +470,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams.leftMargin = outMetrics.widthPixels*16/720;
 			more_title.setLayoutParams(llayoutParams);
 			more_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			TextView more_subtitle = (TextView) view
 					.findViewById(R.id.tv_param_more);
@@ -478,7 +479,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams2.height = outMetrics.heightPixels * 96 / 1080;
 			more_subtitle.setLayoutParams(llayoutParams2);
 			more_subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					22 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_SUBTITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			ImageView moreImg = (ImageView) view
 					.findViewById(R.id.iv_imgshow_more);
@@ -510,7 +511,7 @@ public class ConfigurationAdapter extends BaseAdapter {
 		}
 			break;
 
-		case 10: {
+		case InfoString.LIST_ITEM_STYLE_MORE_NEW: {
 			view = mInflater.inflate(R.layout.listitem_more_new, null);
 			
 			LinearLayout morenew_img_title = (LinearLayout) view
@@ -534,12 +535,12 @@ public class ConfigurationAdapter extends BaseAdapter {
 			llayoutParams.leftMargin = outMetrics.widthPixels * 16 / 720;
 			morenew_title.setLayoutParams(llayoutParams);
 			morenew_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					25 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_TITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			TextView morenew_subtitle = (TextView) view
 					.findViewById(R.id.tv_param_morenew);
 			morenew_subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					22 * outMetrics.heightPixels / 1080);
+					InfoString.LISTVIEW_SUBTITLE_TEXT_SIZE * outMetrics.heightPixels / 1080);
 
 			ImageView morenewImg = (ImageView) view
 					.findViewById(R.id.iv_morenew_img);

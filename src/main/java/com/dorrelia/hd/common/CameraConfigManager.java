@@ -180,8 +180,8 @@ public class CameraConfigManager {
 		ListViewItem sub,sub0;
 		ListViewItem dateFormatItem = new ListViewItem();
 		dateFormatItem.setTitle(context.getResources().getString(R.string.title_date_format)); 
-		dateFormatItem.setType(153);
-		dateFormatItem.setStyle(2);
+		dateFormatItem.setType(ConfigType.TYPE_DATE_FORMAT);
+		dateFormatItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		dateFormatItem.setImageId(R.drawable.ic_dateformat);
 		String dateFormatS = configParse.getString(configParse.sDateFormat,configParse.iDateFormat, config.uiDateFormat);
 		dateFormatItem.setSelectV(dateFormatS);
@@ -191,7 +191,7 @@ public class CameraConfigManager {
 
 		ListViewItem dateItem = new ListViewItem();
 		dateItem.setTitle(context.getResources().getString(R.string.title_date_and_time));
-		dateItem.setStyle(2);
+		dateItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		dateItem.setImageId(R.drawable.ic_datetimesetting);
 		// The date and time summary uses the same date format text shown in the item above.
 		String dateTimeValue = configParse.getDateTime(config.uiYear, config.uiMon, config.uiDay, config.uiHour, config.uiMin, dateFormatS);
@@ -201,7 +201,7 @@ public class CameraConfigManager {
 		
 		sub0 = new ListViewItem();
 		sub0.setTitle(context.getResources().getString(R.string.title_auto_sync)); 
-		sub0.setStyle(1);
+		sub0.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		// Like auto recording below, this switch shows on when the stored value is 0, the reverse
 		// of the other switches.
 		if(config.uiAutoSync == 0){
@@ -210,36 +210,36 @@ public class CameraConfigManager {
 			sub0.setStatus(false);
 		}
 		sub0.setParentManager(1);
-		sub0.setType(167);
+		sub0.setType(ConfigType.TYPE_AUTO_SYNC);
 		dateList.add(sub0);
 		
 		sub0 = new ListViewItem();
 		sub0.setTitle(context.getResources().getString(R.string.title_set_date)); 
-		sub0.setStyle(5);
+		sub0.setStyle(InfoString.LIST_ITEM_STYLE_T);
 		sub0.setParentManager(1);
 		dateList.add(sub0);
 		
 		
 		sub= new ListViewItem();
-		sub.setStyle(6); //date mode
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_DATE); //date mode
 		String date = configParse.getDate(config.uiYear, config.uiMon, config.uiDay);
 		sub.setSelectV(date);
 		sub.setParentManager(1);
-		sub.setType(168);
+		sub.setType(ConfigType.TYPE_AUTO_DATE);
 		dateList.add(sub);
 
 		sub0 = new ListViewItem();
 		sub0.setTitle(context.getResources().getString(R.string.title_set_time)); 
-		sub0.setStyle(5);
+		sub0.setStyle(InfoString.LIST_ITEM_STYLE_T);
 		sub0.setParentManager(1);
 		dateList.add(sub0);
 		
 		sub= new ListViewItem();
-		sub.setStyle(7); //time mode
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_TIME); //time mode
 		String time = configParse.getTime(config.uiHour, config.uiMin);
 		sub.setSelectV(time);
 		sub.setParentManager(1);
-		sub.setType(169);
+		sub.setType(ConfigType.TYPE_AUTO_TIME);
 		dateList.add(sub);
 
 		dateItem.setSubs(dateList);
@@ -247,8 +247,8 @@ public class CameraConfigManager {
 
 		ListViewItem powerOnRecordingItem = new ListViewItem();
 		powerOnRecordingItem.setTitle(context.getResources().getString(R.string.title_power_on_auto_recording));
-		powerOnRecordingItem.setType(166);
-		powerOnRecordingItem.setStyle(1);
+		powerOnRecordingItem.setType(ConfigType.TYPE_AUTOREC);
+		powerOnRecordingItem.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		powerOnRecordingItem.setImageId(R.drawable.ic_autorecording);
 		if(config.uiAutoRec == 0){
 			powerOnRecordingItem.setStatus(true);
@@ -260,8 +260,8 @@ public class CameraConfigManager {
 
 		ListViewItem autoPowerOffItem = new ListViewItem();
 		autoPowerOffItem.setTitle(context.getResources().getString(R.string.title_auto_power_off)); //AutoPwr
-		autoPowerOffItem.setType(165);
-		autoPowerOffItem.setStyle(2);
+		autoPowerOffItem.setType(ConfigType.TYPE_AUTO_PWR);
+		autoPowerOffItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		autoPowerOffItem.setImageId(R.drawable.ic_autopoweroff);
 		String autoPwrS = configParse.getString(configParse.sAutoPwr,configParse.iAutoPwr , config.uiAutoPwr);
 		autoPowerOffItem.setSelectV(autoPwrS);
@@ -271,8 +271,8 @@ public class CameraConfigManager {
 		
 		ListViewItem videoFormat = new ListViewItem();
 		videoFormat.setTitle(context.getResources().getString(R.string.title_video_file_format));
-		videoFormat.setType(170);
-		videoFormat.setStyle(2);
+		videoFormat.setType(ConfigType.TYPE_VIDEO_FORMAT);
+		videoFormat.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		videoFormat.setImageId(R.drawable.ic_fileformat);
 		String videotype = configParse.getString(configParse.sMFileType, configParse.iMFileType, config.uiMFileType);
 		videoFormat.setSelectV(videotype);
@@ -282,8 +282,8 @@ public class CameraConfigManager {
 
 		ListViewItem lightFreqItem = new ListViewItem();
 		lightFreqItem.setTitle(context.getResources().getString(R.string.title_light_frequency));
-		lightFreqItem.setType(155);
-		lightFreqItem.setStyle(2);
+		lightFreqItem.setType(ConfigType.TYPE_FREQ);
+		lightFreqItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		lightFreqItem.setImageId(R.drawable.ic_lightfreq);
 		String freq = configParse.getString(configParse.sFreq, configParse.iFreq, config.uiFreq);
 		lightFreqItem.setSelectV(freq);
@@ -293,8 +293,8 @@ public class CameraConfigManager {
 
 		ListViewItem tvmodeItem = new ListViewItem();
 		tvmodeItem.setTitle(context.getResources().getString(R.string.title_tv_mode));
-		tvmodeItem.setType(156);
-		tvmodeItem.setStyle(2);
+		tvmodeItem.setType(ConfigType.TYPE_TVMODE);
+		tvmodeItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		tvmodeItem.setImageId(R.drawable.ic_videoformat);
 		String tvMode = configParse.getString(configParse.sTVMode, configParse.iTVMode, config.uiTVMode);
 		tvmodeItem.setSelectV(tvMode);
@@ -304,8 +304,8 @@ public class CameraConfigManager {
 
 		ListViewItem sensorRotateItem = new ListViewItem();
 		sensorRotateItem.setTitle(context.getResources().getString(R.string.title_image_flip)); 
-		sensorRotateItem.setType(158);
-		sensorRotateItem.setStyle(1);
+		sensorRotateItem.setType(ConfigType.TYPE_SENSOR_ROTATE);
+		sensorRotateItem.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		sensorRotateItem.setImageId(R.drawable.ic_imgrotation);
 		// Image flip is on for any nonzero value, off only for 0.
 		if(config.uiSensorRotate == 0){
@@ -318,8 +318,8 @@ public class CameraConfigManager {
 
 		ListViewItem languageItem = new ListViewItem();
 		languageItem.setTitle(context.getResources().getString(R.string.title_av_out_language));
-		languageItem.setType(154);
-		languageItem.setStyle(2);
+		languageItem.setType(ConfigType.TYPE_LANG);
+		languageItem.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		languageItem.setImageId(R.drawable.ic_lang);
 		String lang = configParse.getString(configParse.sLang , configParse.iLang , config.uiLang);
 		languageItem.setSelectV(lang);
@@ -329,15 +329,15 @@ public class CameraConfigManager {
 
 		ListViewItem settings = new ListViewItem();
 		settings.setTitle(context.getResources().getString(R.string.title_advanced_image_settings));
-		settings.setStyle(3);
+		settings.setStyle(InfoString.LIST_ITEM_STYLE_T_NT_I);
 		settings.setImageId(R.drawable.ic_advacesetting);
 		settings.setParentManager(1);
 
 		List<ListViewItem> settingsMenuList = new ArrayList<ListViewItem>();
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_sharpness));
-		sub.setType(200);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOVSHARP);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_sharpness);
 		String sharpS = configParse.getString(configParse.sMovSharp, configParse.iMovSharp, config.uiMovSharp);
 		sub.setSelectV(sharpS);
@@ -347,8 +347,8 @@ public class CameraConfigManager {
 
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_exposure));
-		sub.setType(201);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOV_EXPOSURE);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_exposure);
 		String expS = configParse.getString(configParse.sMovExposure, configParse.iMovExposure, config.uiMovExposure);
 		sub.setSelectV(expS);
@@ -358,8 +358,8 @@ public class CameraConfigManager {
 
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_contrast));
-		sub.setType(202);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOV_CONTRAST);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_contrast);
 		String conS = configParse.getString(configParse.sMovContrast, configParse.iMovContrast, config.uiMovContrast);
 		sub.setSelectV(conS);
@@ -369,8 +369,8 @@ public class CameraConfigManager {
 
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_saturation));
-		sub.setType(203);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOV_SATURATION);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_saturation);
 		String satS = configParse.getString(configParse.sMovSaturation, configParse.iMovSaturation, config.uiMovSaturation);
 		sub.setSelectV(satS);
@@ -380,8 +380,8 @@ public class CameraConfigManager {
 
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_filter));
-		sub.setType(204);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOV_COLORTYPE);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_filter);
 		String colotTypeS = configParse.getString(configParse.sMovColorType, configParse.iMovColorType, config.uiMovColorType);
 		sub.setSelectV(colotTypeS);
@@ -391,8 +391,8 @@ public class CameraConfigManager {
 
 		sub = new ListViewItem();
 		sub.setTitle(context.getResources().getString(R.string.title_white_balance));
-		sub.setType(205);
-		sub.setStyle(8);  //normal setting
+		sub.setType(ConfigType.TYPE_MOV_WB);
+		sub.setStyle(InfoString.LIST_ITEM_STYLE_5T);  //normal setting
 		sub.setImageId(R.drawable.ic_wb);
 		String wbS = configParse.getString(configParse.sMovWB, configParse.iMovWB, config.uiMovWB);
 		sub.setSelectV(wbS);
@@ -413,8 +413,8 @@ public class CameraConfigManager {
 		List<ListViewItem> rightMenuList = new ArrayList<ListViewItem>();
 		ListViewItem item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_frame_rate)); //movie fps
-		item.setType(68);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MSIZE_DEF720P);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_frequency);
 		String fps = configParse.getString(configParse.sMSizeDefault720p, configParse.iMSizeDefault720p, config.uiMSizeDefault720p);
 		item.setSelectV(fps);
@@ -424,8 +424,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_video_quality)); //quality
-		item.setType(61);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MQUALITY_DEF);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_videoquality);
 		String quality = configParse.getString(configParse.sMQualityDef, configParse.iMQualityDef, config.uiMQualityDef);
 		item.setSelectV(quality);
@@ -435,8 +435,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_audio)); //Audio
-		item.setType(65);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MAUDIO);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_audio);
 		if(config.uiMAudio == 0){
 			item.setStatus(false);
@@ -448,8 +448,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_wdr)); 
-		item.setType(64);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MHDR);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_wdr);
 		if(config.uiMHDR == 0){
 			item.setStatus(false);
@@ -461,8 +461,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_time_stamp)); //timeStamp
-		item.setType(66);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MSTAMP);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_videotimestamp);
 		if(config.uiMStamp == 0){
 			item.setStatus(false);
@@ -474,8 +474,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_Loop_recording)); 
-		item.setType(63);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MCYCLIC);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_videocycle);
 		if(config.uiMCyclic == 0){
 			item.setStatus(false);
@@ -487,8 +487,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_recording_length)); 
-		item.setType(62);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MCYCLIC_REC);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_cycletime);
 		String cycleTime = configParse.getString(configParse.sMCyclicRec, configParse.iMCyclicRec, config.uiMCyclicRec);
 		item.setSelectV(cycleTime);
@@ -498,8 +498,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_time_lapse)); 
-		item.setType(69);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MTIME_LAPSE);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_timelape);
 		String timeLapse = configParse.getString(configParse.sMTimeLapse, configParse.iMTimeLapse, config.uiMTimeLapse);
 
@@ -520,8 +520,8 @@ public class CameraConfigManager {
 		
 		ListViewItem item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_video_quality)); //quality
-		item.setType(101);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MQUALITY_DEF_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_videoquality);
 		String quality = configParse.getString(configParse.sMQualityDef_fhd, configParse.iMQualityDef_fhd, config.uiMQualityDef_fhd);
 		item.setSelectV(quality);
@@ -531,8 +531,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_audio)); //Audio
-		item.setType(105);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MAUDIO_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_audio);
 		if(config.uiMAudio_fhd == 0){
 			item.setStatus(false);
@@ -544,8 +544,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_wdr));
-		item.setType(104);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MHDR_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_wdr);
 		if(config.uiMHDR_fhd == 0){
 			item.setStatus(false);
@@ -557,8 +557,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_time_stamp)); //timeStamp
-		item.setType(106);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MSTAMP_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_videotimestamp);
 		if(config.uiMStamp_fhd == 0){
 			item.setStatus(false);
@@ -570,8 +570,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_Loop_recording)); 
-		item.setType(103);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_MCYCLIC_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_videocycle);
 		if(config.uiMCyclic_fhd == 0){
 			item.setStatus(false);
@@ -583,8 +583,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_recording_length)); 
-		item.setType(102);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MCYCLIC_REC_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_cycletime);
 		String cycleTime = configParse.getString(configParse.sMCyclicRec_fhd,configParse.iMCyclicRec_fhd, config.uiMCyclicRec_fhd);
 		item.setSelectV(cycleTime);	
@@ -594,8 +594,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_time_lapse)); 
-		item.setType(107);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_MTIME_LAPSE_FHD);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_timelape);
 		String timelapse = configParse.getString(configParse.sMTimeLapse_fhd, configParse.iMTimeLapse_fhd, config.uiMTimeLapse_fhd);
 		item.setSelectV(timelapse);
@@ -614,8 +614,8 @@ public class CameraConfigManager {
 		List<ListViewItem> photoMenuList = new ArrayList<ListViewItem>();
 		ListViewItem item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_photo_resolution)); //size
-		item.setType(30);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_PSIZE_DEF);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_photoresolution);
 		String photosize = configParse.getString(configParse.sPSizeDef, configParse.iPSizeDef, config.uiPSizeDef);
 		item.setSelectV(photosize);
@@ -625,8 +625,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_photo_quality)); //quality
-		item.setType(31);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_PQUALITY_DEF);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_photoquality);
 		String quality = configParse.getString(configParse.sPQualityDef,  configParse.iPQualityDef, config.uiPQualityDef);
 		item.setSelectV(quality);
@@ -636,8 +636,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_time_stamp)); //timeStamp
-		item.setType(32);
-		item.setStyle(1);  //switch setting
+		item.setType(ConfigType.TYPE_PSTAMP);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);  //switch setting
 		item.setImageId(R.drawable.ic_photostamp);
 		if(config.uiPStamp == 0){
 			item.setStatus(false);
@@ -649,8 +649,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_self_timer)); //selfTimer
-		item.setType(35);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_SELF_TIMER);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_selftimer);
 		String selfTimer = configParse.getString(configParse.sSelfTimer, configParse.iSelfTimer, config.uiSelfTimer);
 		item.setSelectV(selfTimer);
@@ -660,8 +660,8 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_delay_capture)); //CaptureDelay
-		item.setType(34);
-		item.setStyle(2);  //normal setting
+		item.setType(ConfigType.TYPE_CONTINUE_SHOT);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);  //normal setting
 		item.setImageId(R.drawable.ic_delaycapture);
 		String timeLapse = configParse.getString(configParse.sContinueShot, configParse.iContinueShot, config.uiContinueShot);
 		item.setSelectV(timeLapse);
@@ -679,14 +679,14 @@ public class CameraConfigManager {
 		List<ListViewItem> morMenuList = new ArrayList<ListViewItem>();
 		ListViewItem item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_restore_default_settings)); //restore reset
-		item.setStyle(9);  //infor
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);  //infor
 		item.setImageId(R.drawable.ic_restore);
 		item.setParentManager(4);  //more
 		morMenuList.add(item);
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_update_firmware)); //firmware version
-		item.setStyle(10);  //infor
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE_NEW);  //infor
 		item.setImageId(R.drawable.ic_fwupgrade);
 		// A leading "AQ501." (6 characters) is dropped for display; any other version is shown
 		// whole.
@@ -700,7 +700,7 @@ public class CameraConfigManager {
 
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.app_language)); //app language
-		item.setStyle(9);  //infor
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);  //infor
 		item.setImageId(R.drawable.app_language);
 		item.setSelectV(getUserLocale());
 		// The order must match the indices 0 to 4 used in getUserLocale.
@@ -711,7 +711,7 @@ public class CameraConfigManager {
 		
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_feedback)); //feedback
-		item.setStyle(9);  //infor
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);  //infor
 		item.setImageId(R.drawable.ic_feedback);
 		item.setParentManager(4);  //more
 		morMenuList.add(item);
@@ -719,7 +719,7 @@ public class CameraConfigManager {
 		
 		item = new ListViewItem();
 		item.setTitle(context.getResources().getString(R.string.title_about)); //about us
-		item.setStyle(9);  //infor
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);  //infor
 		item.setImageId(R.drawable.ic_about);
 		item.setParentManager(4);  //more
 		morMenuList.add(item);
@@ -745,162 +745,162 @@ public class CameraConfigManager {
 		// type is the number given to setType on the menu items; a type with no case changes
 		// nothing. Only the in-memory config is changed, so saveFile is needed to keep the value.
 		switch (type) {
-		case 3:
+		case ConfigType.TYPE_FWVER:
 			config.strFWVer = value;
 			break;
-		case 200:
+		case ConfigType.TYPE_MOVSHARP:
 			config.uiMovSharp = configParse.getInt(configParse.sMovSharp, configParse.iMovSharp, value);
 			break;
-		case 201:
+		case ConfigType.TYPE_MOV_EXPOSURE:
 			config.uiMovExposure = configParse.getInt(configParse.sMovExposure, configParse.iMovExposure, value);
 			break;
-		case 202:
+		case ConfigType.TYPE_MOV_CONTRAST:
 			config.uiMovContrast = configParse.getInt(configParse.sMovContrast, configParse.iMovContrast, value);
 			break;
-		case 203:
+		case ConfigType.TYPE_MOV_SATURATION:
 			config.uiMovSaturation = configParse.getInt(configParse.sMovSaturation, configParse.iMovSaturation, value);
 			break;
-		case 204:
+		case ConfigType.TYPE_MOV_COLORTYPE:
 			config.uiMovColorType = configParse.getInt(configParse.sMovColorType, configParse.iMovColorType, value);
 			break;
-		case 205:
+		case ConfigType.TYPE_MOV_WB:
 			config.uiMovWB = configParse.getInt(configParse.sMovWB, configParse.iMovWB, value);
 			break;
-		case 30:
+		case ConfigType.TYPE_PSIZE_DEF:
 			config.uiPSizeDef = configParse.getInt(configParse.sPSizeDef, configParse.iPSizeDef, value);
 			break;
-		case 31:
+		case ConfigType.TYPE_PQUALITY_DEF:
 			config.uiPQualityDef = configParse.getInt(configParse.sPQualityDef, configParse.iPQualityDef, value);
 			break;
-		case 32:
+		case ConfigType.TYPE_PSTAMP:
 			config.uiPStamp = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 34:
+		case ConfigType.TYPE_CONTINUE_SHOT:
 			config.uiContinueShot = configParse.getInt(configParse.sContinueShot, configParse.iContinueShot, value);
 			break;
-		case 35:
+		case ConfigType.TYPE_SELF_TIMER:
 			config.uiSelfTimer = configParse.getInt(configParse.sSelfTimer, configParse.iSelfTimer, value);
 			break;
-		case 61:
+		case ConfigType.TYPE_MQUALITY_DEF:
 			config.uiMQualityDef = configParse.getInt(configParse.sMQualityDef, configParse.iMQualityDef, value);
 			break;
-		case 62:
+		case ConfigType.TYPE_MCYCLIC_REC:
 			config.uiMCyclicRec = configParse.getInt(configParse.sMCyclicRec, configParse.iMCyclicRec, value);
 			break;
-		case 63:
+		case ConfigType.TYPE_MCYCLIC:
 			config.uiMCyclic = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 64:
+		case ConfigType.TYPE_MHDR:
 			config.uiMHDR = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 65:
+		case ConfigType.TYPE_MAUDIO:
 			config.uiMAudio = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 66:
+		case ConfigType.TYPE_MSTAMP:
 			config.uiMStamp = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 68:
+		case ConfigType.TYPE_MSIZE_DEF720P:
 			config.uiMSizeDefault720p = configParse.getInt(configParse.sMSizeDefault720p, configParse.iMSizeDefault720p, value);
 			break;
-		case 69:
+		case ConfigType.TYPE_MTIME_LAPSE:
 			config.uiMTimeLapse = configParse.getInt(configParse.sMTimeLapse, configParse.iMTimeLapse, value);
 			break;
-		case 70:
+		case ConfigType.TYPE_MFILE_TYPE:
 			config.uiMFileType = configParse.getInt(configParse.sMFileType, configParse.iMFileType, value);
 			break;
-		case 101:
+		case ConfigType.TYPE_MQUALITY_DEF_FHD:
 			config.uiMQualityDef_fhd = configParse.getInt(configParse.sMQualityDef_fhd, configParse.iMQualityDef_fhd, value);
 			break;
-		case 102:
+		case ConfigType.TYPE_MCYCLIC_REC_FHD:
 			config.uiMCyclicRec_fhd = configParse.getInt(configParse.sMCyclicRec_fhd, configParse.iMCyclicRec_fhd, value);
 			break;
-		case 103:
+		case ConfigType.TYPE_MCYCLIC_FHD:
 			config.uiMCyclic_fhd = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 104:
+		case ConfigType.TYPE_MHDR_FHD:
 			config.uiMHDR_fhd = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 105:
+		case ConfigType.TYPE_MAUDIO_FHD:
 			config.uiMAudio_fhd = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 106:
+		case ConfigType.TYPE_MSTAMP_FHD:
 			config.uiMStamp_fhd = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
-		case 107:
+		case ConfigType.TYPE_MTIME_LAPSE_FHD:
 			config.uiMTimeLapse_fhd = configParse.getInt(configParse.sMTimeLapse_fhd, configParse.iMTimeLapse_fhd, value);
 			break;
-		case 108:
+		case ConfigType.TYPE_MFILE_TYPE_FHD:
 			config.uiMFileType_fhd = configParse.getInt(configParse.sMFileType_fhd, configParse.iMFileType_fhd, value);
 			break;
-		case 153:
+		case ConfigType.TYPE_DATE_FORMAT:
 			config.uiDateFormat = configParse.getInt(configParse.sDateFormat, configParse.iDateFormat, value);
 			break;
-		case 166:
+		case ConfigType.TYPE_AUTOREC:
 			config.uiAutoRec = configParse.getInt(configParse.sAutoRec, configParse.iAutoRec, value);
 			break;
-		case 165:
+		case ConfigType.TYPE_AUTO_PWR:
 			config.uiAutoPwr = configParse.getInt(configParse.sAutoPwr, configParse.iAutoPwr, value);
 			break;
-		case 167:
-			// Uses the same tables as auto recording (case 166), so both switches map on and off
+		case ConfigType.TYPE_AUTO_SYNC:
+			// Uses the same tables as auto recording (TYPE_AUTOREC), so both switches map on and off
 			// the same way.
 			config.uiAutoSync = configParse.getInt(configParse.sAutoRec, configParse.iAutoRec, value);
 			System.out.println("set auto_sync:"+config.uiAutoSync);
 			break;
 		// The date and time parts are stored without range checks. Text that is not a number keeps
 		// the previous value.
-		case 159:
+		case ConfigType.TYPE_YEAR:
 			try {
 				config.uiYear = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 160:
+		case ConfigType.TYPE_MON:
 			try {
 				config.uiMon = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 161:
+		case ConfigType.TYPE_DAY:
 			try {
 				config.uiDay = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 162:
+		case ConfigType.TYPE_HOUR:
 			try {
 				config.uiHour = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 163:
+		case ConfigType.TYPE_MIN:
 			try {
 				config.uiMin = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 164:
+		case ConfigType.TYPE_SEC:
 			try {
 				config.uiSec = Integer.parseInt(value);
 			} catch (Exception e) {
 				// keep the previous value
 			}	
 			break;
-		case 156:
+		case ConfigType.TYPE_TVMODE:
 			config.uiTVMode = configParse.getInt(configParse.sTVMode, configParse.iTVMode, value);
 			break;
-		case 155:
+		case ConfigType.TYPE_FREQ:
 			config.uiFreq= configParse.getInt(configParse.sFreq, configParse.iFreq, value);
 			break;
-		case 154:
+		case ConfigType.TYPE_LANG:
 			config.uiLang = configParse.getInt(configParse.sLang , configParse.iLang , value);
 			break;
-		case 158:
+		case ConfigType.TYPE_SENSOR_ROTATE:
 			config.uiSensorRotate = configParse.getInt(configParse.sSwitch, configParse.iSwitch, value);
 			break;
 		default:

@@ -39,6 +39,7 @@ import com.dorrelia.hd.asynctask.OnCheckAppVersion.OnCheckAppVersionListener;
 import com.dorrelia.hd.asynctask.OnCheckFWVersion;
 import com.dorrelia.hd.asynctask.OnCheckFWVersion.OnCheckFWVersionListener;
 import com.dorrelia.hd.common.CameraConfigManager;
+import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.common.OnScrollListener;
 import com.dorrelia.hd.general.GeneralDataManager;
 import com.dorrelia.hd.more.MoreDataManager;
@@ -201,7 +202,7 @@ public class MoreFragment extends Fragment {
 		adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 		items = buildi_firstlayer_items();
 		adapter.setItems(items);
-		adapter.setType(4);
+		adapter.setType(InfoString.TYPE_MORE);
 		adapter.setTopPos(curPos);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new MoreFragmentListViewOnclickListener());
@@ -260,7 +261,7 @@ public class MoreFragment extends Fragment {
 		adapter.setItems(items);
 		
 		LogPrinter.print("more set adapter 3");
-		adapter.setType(4);
+		adapter.setType(InfoString.TYPE_MORE);
 		
 		LogPrinter.print("more set adapter 4");
 		adapter.setTopPos(curPos);
@@ -323,7 +324,7 @@ public class MoreFragment extends Fragment {
 				ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(4);
+				adapter.setType(InfoString.TYPE_MORE);
 				adapter.setTopPos(curPos);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MoreFragmentListViewOnclickListener());
@@ -659,7 +660,7 @@ public class MoreFragment extends Fragment {
 		List<ListViewItem> items = MoreDataManager.getInstance().getSubList(pos);
 		adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 		adapter.setItems(items);
-		adapter.setType(4);
+		adapter.setType(InfoString.TYPE_MORE);
 		adapter.setTopPos(curPos);
 		returnImg.setVisibility(View.VISIBLE);
 		if (scrollListener != null) {
@@ -690,7 +691,7 @@ public class MoreFragment extends Fragment {
 				adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(4);
+				adapter.setType(InfoString.TYPE_MORE);
 				adapter.setTopPos(curPos);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MoreFragmentListViewOnclickListener());
@@ -794,7 +795,7 @@ public class MoreFragment extends Fragment {
 				List<ListViewItem> items = MoreDataManager.getInstance().getMoreList();
 				adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 				adapter.setItems(items);
-				adapter.setType(4);
+				adapter.setType(InfoString.TYPE_MORE);
 				adapter.setTopPos(curPos);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MoreFragmentListViewOnclickListener());
@@ -925,7 +926,7 @@ public class MoreFragment extends Fragment {
 			ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(), outMetrics);
 			List<ListViewItem> items = buildi_firstlayer_items();
 			adapter.setItems(items);
-			adapter.setType(3);
+			adapter.setType(InfoString.TYPE_PHOTO);
 			adapter.setTopPos(curPos);
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new MoreFragmentListViewOnclickListener());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorrelia.hd.R;
 import com.dorrelia.hd.adapter.ConfigurationAdapter;
 import com.dorrelia.hd.adapter.ListViewItem;
+import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.common.OnScrollListener;
 import com.dorrelia.hd.movie.MovieDatamanager;
 import com.dorrelia.hd.utils.LogPrinter;
@@ -90,7 +91,7 @@ public class MovieFragment extends Fragment {
 				outMetrics);
 		List<ListViewItem> items = buildi_firstlayer_items();
 		adapter.setItems(items);
-		adapter.setType(2);
+		adapter.setType(InfoString.TYPE_MOVIE);
 		adapter.setTopPos(curPos);// 设置顶部指针指向项
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -211,7 +212,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -230,7 +231,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -250,7 +251,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -333,7 +334,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				List<ListViewItem> items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -346,7 +347,7 @@ public class MovieFragment extends Fragment {
 		ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(),
 				outMetrics);
 		adapter.setItems(items);
-		adapter.setType(2);
+		adapter.setType(InfoString.TYPE_MOVIE);
 		adapter.setTopPos(curPos);// 设置顶部指针指向项
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -362,7 +363,7 @@ public class MovieFragment extends Fragment {
 		String charAt = items.get(pos).getTitle();
 		// A style 4 item is stored as the selection for the opened entry, and the view returns to
 		// the first layer. Any other style only reloads the same sub-list.
-		if (items.get(pos).getStyle() == 4) {
+		if (items.get(pos).getStyle() == InfoString.LIST_ITEM_STYLE_C_T) {
 			MovieDatamanager.getInstance().setSelectV(curTab, curPos, charAt);
 			titleTv.setText(getResources().getString(R.string.title_movie));
 			LayoutParams layoutParams = (LayoutParams) titleTv
@@ -388,7 +389,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -401,7 +402,7 @@ public class MovieFragment extends Fragment {
 						getActivity(), outMetrics);
 				items = buildi_firstlayer_items();
 				adapter.setItems(items);
-				adapter.setType(2);
+				adapter.setType(InfoString.TYPE_MOVIE);
 				adapter.setTopPos(curPos);// 设置顶部指针指向项
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -412,7 +413,7 @@ public class MovieFragment extends Fragment {
 			ConfigurationAdapter adapter = new ConfigurationAdapter(
 					getActivity(), outMetrics);
 			adapter.setItems(items);
-			adapter.setType(2);
+			adapter.setType(InfoString.TYPE_MOVIE);
 			adapter.setTopPos(curPos);// 设置顶部指针指向项
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -441,7 +442,7 @@ public class MovieFragment extends Fragment {
 					getActivity(), outMetrics);
 			List<ListViewItem> items = buildi_firstlayer_items();
 			adapter.setItems(items);
-			adapter.setType(2);
+			adapter.setType(InfoString.TYPE_MOVIE);
 			adapter.setTopPos(curPos);// 设置顶部指针指向项
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());
@@ -483,7 +484,7 @@ public class MovieFragment extends Fragment {
 					getActivity(), outMetrics);
 			List<ListViewItem> items = buildi_firstlayer_items();
 			adapter.setItems(items);
-			adapter.setType(2);
+			adapter.setType(InfoString.TYPE_MOVIE);
 			adapter.setTopPos(curPos);// 设置顶部指针指向项
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new MovieFragmentListViewOnclickListener());

@@ -19,6 +19,7 @@ import com.dorrelia.hd.R;
 import com.dorrelia.hd.adapter.ConfigurationAdapter;
 import com.dorrelia.hd.adapter.ListViewItem;
 import com.dorrelia.hd.common.ConfigParse;
+import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.common.OnScrollListener;
 import com.dorrelia.hd.photo.PhotoDataManager;
 import com.dorrelia.hd.utils.LogPrinter;
@@ -66,7 +67,7 @@ public class PhotoFragment extends Fragment {
         adapter = new ConfigurationAdapter(getActivity(), outMetrics);
         List<ListViewItem> items = buildi_firstlayer_items();
         adapter.setItems(items);
-        adapter.setType(3);
+        adapter.setType(InfoString.TYPE_PHOTO);
         adapter.setTopPos(curPos);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -125,7 +126,7 @@ public class PhotoFragment extends Fragment {
                         getActivity(), outMetrics);
                 List<ListViewItem> items = buildi_firstlayer_items();
                 adapter.setItems(items);
-                adapter.setType(3);
+                adapter.setType(InfoString.TYPE_PHOTO);
                 adapter.setTopPos(curPos);
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -180,7 +181,7 @@ public class PhotoFragment extends Fragment {
                         getActivity(), outMetrics);
                 List<ListViewItem> items = buildi_firstlayer_items();
                 adapter.setItems(items);
-                adapter.setType(3);
+                adapter.setType(InfoString.TYPE_PHOTO);
                 adapter.setTopPos(curPos);
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -192,7 +193,7 @@ public class PhotoFragment extends Fragment {
         ConfigurationAdapter adapter = new ConfigurationAdapter(
                 getActivity(), outMetrics);
         adapter.setItems(items);
-        adapter.setType(3);
+        adapter.setType(InfoString.TYPE_PHOTO);
         adapter.setTopPos(curPos);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -207,7 +208,7 @@ public class PhotoFragment extends Fragment {
         int style = items.get(index).getStyle();
         // A style-4 row commits the selection and returns to the top level. Any other style only
         // rebuilds the same sub-list.
-        if (style == 4) {
+        if (style == InfoString.LIST_ITEM_STYLE_C_T) {
             if(isDelayCapture&&index!=0){//不选择关时，才弹出提示框
                 showToastandSave(curPos,sV,sNo);
             }
@@ -228,7 +229,7 @@ public class PhotoFragment extends Fragment {
             ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(), outMetrics);
             items = buildi_firstlayer_items();
             adapter.setItems(items);
-            adapter.setType(3);
+            adapter.setType(InfoString.TYPE_PHOTO);
             adapter.setTopPos(curPos);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -236,7 +237,7 @@ public class PhotoFragment extends Fragment {
             items = PhotoDataManager.getInstance().getSubList(curPos);
             ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(), outMetrics);
             adapter.setItems(items);
-            adapter.setType(3);
+            adapter.setType(InfoString.TYPE_PHOTO);
             adapter.setTopPos(curPos);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -331,7 +332,7 @@ public class PhotoFragment extends Fragment {
                     getActivity(), outMetrics);
             List<ListViewItem> items = buildi_firstlayer_items();
             adapter.setItems(items);
-            adapter.setType(3);
+            adapter.setType(InfoString.TYPE_PHOTO);
             adapter.setTopPos(curPos);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());
@@ -361,7 +362,7 @@ public class PhotoFragment extends Fragment {
                         getActivity(), outMetrics);
                 List<ListViewItem> items = buildi_firstlayer_items();
                 adapter.setItems(items);
-                adapter.setType(3);
+                adapter.setType(InfoString.TYPE_PHOTO);
                 adapter.setTopPos(curPos);
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new PhotoFragmentListViewOnclickListener());

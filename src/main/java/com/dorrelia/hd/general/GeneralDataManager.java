@@ -2,6 +2,8 @@ package com.dorrelia.hd.general;
 
 import com.dorrelia.hd.adapter.ListViewItem;
 import com.dorrelia.hd.common.CameraConfigManager;
+import com.dorrelia.hd.common.ConfigType;
+import com.dorrelia.hd.common.InfoString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +60,13 @@ public class GeneralDataManager {
 		menus = new ArrayList<ListViewItem>();
 		ListViewItem item = new ListViewItem();
 		item.setTitle("Power On Auto Recording");
-		item.setStyle(1);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		item.setStatus(true);
 		menus.add(item);
 				
 		item = new ListViewItem();
 		item.setTitle("Auto Power Off");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		item.setSelectV("30 seconds");
 		String[] GeneralPower = {"30 seconds", "45 seconds", "1 minute", "2 minutes"};
 		item.setOptions(GeneralPower);
@@ -72,7 +74,7 @@ public class GeneralDataManager {
 				
 		item = new ListViewItem();
 		item.setTitle("Date Format");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		item.setSelectV("YY/MM/DD");
 		String[] GeneralDataFormats = {"YY/MM/DD", "MM/YY/DD", "DD/MM/YY"};
 		item.setOptions(GeneralDataFormats);
@@ -80,34 +82,34 @@ public class GeneralDataManager {
 				
 		item = new ListViewItem();
 		item.setTitle("Date & Time");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		// The label is a date and a time joined by one space. setDate and setTime each replace one
 		// half of it.
 		item.setSelectV("1995-02-04 22:45");
 		List<ListViewItem> submenus = new ArrayList<ListViewItem>();
 		ListViewItem subItem = new ListViewItem();
 		subItem.setTitle("Auto-Sync");
-		subItem.setStyle(1);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		subItem.setStatus(false);
 		submenus.add(subItem);
 				
 		subItem = new ListViewItem();
 		subItem.setTitle("Set Date");
-		subItem.setStyle(5);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_T);
 		submenus.add(subItem);
 				
 		subItem = new ListViewItem();
-		subItem.setStyle(6);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_DATE);
 		subItem.setSelectV("2015-05-25");
 		submenus.add(subItem);
 				
 		subItem = new ListViewItem();
 		subItem.setTitle("Set Time");
-		subItem.setStyle(5);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_T);
 		submenus.add(subItem);
 				
 		subItem = new ListViewItem();
-		subItem.setStyle(7);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_TIME);
 		subItem.setSelectV("01:35");
 		submenus.add(subItem);
 				
@@ -116,7 +118,7 @@ public class GeneralDataManager {
 				
 		item = new ListViewItem();
 		item.setTitle("Camera Language");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		item.setSelectV("English");
 		String[] GeneralLanguages = {"English", "France", "Espana", "Portuguesa", "Deutschland", "Italy", "S Chinese", "T Chinese", "Russian", "Japanese"};
 		item.setOptions(GeneralLanguages);
@@ -125,7 +127,7 @@ public class GeneralDataManager {
 		//Light_Frequency
 		item = new ListViewItem();
 		item.setTitle("Light Frequency");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		item.setSelectV("50Hz");
 		String[] GeneralFrequency = {"50Hz", "60Hz"};
 		item.setOptions(GeneralFrequency);
@@ -134,7 +136,7 @@ public class GeneralDataManager {
 		//Tv Mode
 		item = new ListViewItem();
 		item.setTitle("TV Mode");
-		item.setStyle(2);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
 		item.setSelectV("NTSC");
 		String[] GeneralTvMode = {"NTSC", "PAL"};
 		item.setOptions(GeneralTvMode);
@@ -143,52 +145,52 @@ public class GeneralDataManager {
 		//Image Flip
 		item = new ListViewItem();
 		item.setTitle("Image Flip");
-		item.setStyle(1);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
 		item.setStatus(true);
 		menus.add(item);
 		
 		//Advanced Image Setting
 		item = new ListViewItem();
 		item.setTitle("Advanced Image Setting");
-		item.setStyle(3);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_T_NT_I);
 		submenus = new ArrayList<ListViewItem>();
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("0");
 		String[] sharpness_five = {"-2", "-1", "0", "+1", "+2"};
 		subItem.setOptions(sharpness_five);
 		submenus.add(subItem);
 		
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("0");
 		String[] exposure_five = {"-0.7", "-0.3", "0", "+0.3", "+0.7"};
 		subItem.setOptions(exposure_five);
 		submenus.add(subItem);
 		
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("0");
 		String[] contrast_five = {"-2", "-1", "0", "+1", "+2"};
 		subItem.setOptions(contrast_five);
 		submenus.add(subItem);
 		
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("0");
 		String[] saturation_five = {"-2", "-1", "0", "+1", "+2"};
 		subItem.setOptions(saturation_five);
 		submenus.add(subItem);
 		
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("Cooler");
 		String[] filter_five = {"Mono", "Sepia", "Cooler", "Cool", "Warm"};
 		subItem.setOptions(filter_five);
 		submenus.add(subItem);
 		
 		subItem = new ListViewItem();
-		subItem.setStyle(8);
+		subItem.setStyle(InfoString.LIST_ITEM_STYLE_5T);
 		subItem.setSelectV("Tungsten");
 		String[] balance_five = {"Sunny", "Cloudy", "Tungsten", "Fluorescent1", "Fluorescent2"};
 		subItem.setOptions(balance_five);
@@ -237,7 +239,7 @@ public class GeneralDataManager {
 					String srcStr = menus.get(pos).getOptions()[i];
 					ListViewItem info = new ListViewItem();
 					info.setTitle(srcStr);
-					info.setStyle(4);
+					info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
 					if(menus.get(pos).getSelectV()!=null && menus.get(pos).getSelectV().equals(srcStr)){
 						info.setStatus(true);
 					}
@@ -300,11 +302,11 @@ public class GeneralDataManager {
 		if(menus!=null && menus.size()>pos){
 			menus.get(pos).setSelectV(value);
 			
-			// type 170 writes its value to both types 70 and 108
-			if(menus.get(pos).getType() == 170){
+			// the video format is written to both movie file types, HD and Full HD
+			if(menus.get(pos).getType() == ConfigType.TYPE_VIDEO_FORMAT){
 
-				CameraConfigManager.getInstance().setSelectedValue(70, value);
-				CameraConfigManager.getInstance().setSelectedValue(108, value);
+				CameraConfigManager.getInstance().setSelectedValue(ConfigType.TYPE_MFILE_TYPE, value);
+				CameraConfigManager.getInstance().setSelectedValue(ConfigType.TYPE_MFILE_TYPE_FHD, value);
 			}
 			else{
 				CameraConfigManager.getInstance().setSelectedValue(menus.get(pos).getType(), value);

@@ -2,6 +2,7 @@ package com.dorrelia.hd.more;
 
 import com.dorrelia.hd.adapter.ListViewItem;
 import com.dorrelia.hd.common.CameraConfigManager;
+import com.dorrelia.hd.common.InfoString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +49,14 @@ public class MoreDataManager {
 		menus = new ArrayList<ListViewItem>();
 		ListViewItem item = new ListViewItem();
 		item.setTitle("Restore Default Settings");
-		item.setStyle(9);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);
 		menus.add(item);
 		
 		//Update Firmware
 		item = new ListViewItem();
 				
 		item.setTitle("Update Firmware");
-		item.setStyle(10);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE_NEW);
 		item.setSelectV("");
 				
 		menus.add(item);
@@ -63,14 +64,14 @@ public class MoreDataManager {
 		item = new ListViewItem();
 		
 		item.setTitle("Feedback");
-		item.setStyle(9);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);
 		
 		menus.add(item);
 		
 		item = new ListViewItem();
 		
 		item.setTitle("About");
-		item.setStyle(9);
+		item.setStyle(InfoString.LIST_ITEM_STYLE_MORE);
 		
 		menus.add(item);
 	}
@@ -102,7 +103,7 @@ public class MoreDataManager {
 					String srcStr = menus.get(pos).getOptions()[i];
 					ListViewItem info = new ListViewItem();
 					info.setTitle(srcStr);
-					info.setStyle(4);
+					info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
 					if(menus.get(pos).getSelectV()!=null && menus.get(pos).getSelectV().equals(srcStr)){
 						info.setStatus(true);
 					}

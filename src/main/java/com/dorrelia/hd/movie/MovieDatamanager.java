@@ -2,6 +2,7 @@ package com.dorrelia.hd.movie;
 
 import com.dorrelia.hd.adapter.ListViewItem;
 import com.dorrelia.hd.common.CameraConfigManager;
+import com.dorrelia.hd.common.InfoString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class MovieDatamanager {
         leftMenus = new ArrayList<>();
         ListViewItem recordMode = new ListViewItem();
         recordMode.setTitle("Movie Quality");
-        recordMode.setStyle(2);
+        recordMode.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordMode.setSelectV("Super");
         String[] quality = {"Super", "Normal", "Low"};
         recordMode.setOptions(quality);
@@ -84,13 +85,13 @@ public class MovieDatamanager {
 
         ListViewItem Expand = new ListViewItem();
         Expand.setTitle("Loop Recording");
-        Expand.setStyle(1);
+        Expand.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         Expand.setStatus(true);
         leftMenus.add(Expand);
 
         ListViewItem recordTime = new ListViewItem();
         recordTime.setTitle("Movie Cycle");
-        recordTime.setStyle(2);
+        recordTime.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordTime.setSelectV("3Min");
         String[] time = {"3Min", "5Min", "10Min", "15Min", "30Min"};
         recordTime.setOptions(time);
@@ -98,7 +99,7 @@ public class MovieDatamanager {
 
         ListViewItem VideoType = new ListViewItem();
         VideoType.setTitle("Video Type");
-        VideoType.setStyle(2);
+        VideoType.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         VideoType.setSelectV("MOV");
         String[] videotype = {"MOV", "AVI", "MP4"};
         VideoType.setOptions(videotype);
@@ -107,25 +108,25 @@ public class MovieDatamanager {
 
         ListViewItem WDRVideo = new ListViewItem();
         WDRVideo.setTitle("Movie WDR");
-        WDRVideo.setStyle(1);
+        WDRVideo.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         WDRVideo.setStatus(true);
         leftMenus.add(WDRVideo);
 
         ListViewItem Audio = new ListViewItem();
         Audio.setTitle("Audio");
-        Audio.setStyle(1);
+        Audio.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         Audio.setStatus(true);
         leftMenus.add(Audio);
 
         ListViewItem DateStamp = new ListViewItem();
         DateStamp.setTitle("Date Stamp");
-        DateStamp.setStyle(1);
+        DateStamp.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         DateStamp.setStatus(true);
         leftMenus.add(DateStamp);
 
         ListViewItem capture = new ListViewItem();
         capture.setTitle("Time Lapse");
-        capture.setStyle(2);
+        capture.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         capture.setSelectV("TimeLapse off");
         String[] TimeLapse = {"TimeLapse off", "TimeLapse 0.25s", "TimeLapse 0.5s",
                 "TimeLapse 1s", "TimeLapse 2s", "TimeLapse 5s", "TimeLapse 10s", "TimeLapse 30s"};
@@ -141,7 +142,7 @@ public class MovieDatamanager {
         rightMenus = new ArrayList<>();
         ListViewItem FPS = new ListViewItem();
         FPS.setTitle("720P FPS");
-        FPS.setStyle(2);
+        FPS.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         FPS.setSelectV("60P");
         String[] fps = {"60P", "30P"};
         FPS.setOptions(fps);
@@ -149,7 +150,7 @@ public class MovieDatamanager {
 
         ListViewItem recordMode = new ListViewItem();
         recordMode.setTitle("Movie Quality");
-        recordMode.setStyle(2);
+        recordMode.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordMode.setSelectV("Super");
         String[] quality = {"Super", "Normal", "Low"};
         recordMode.setOptions(quality);
@@ -157,13 +158,13 @@ public class MovieDatamanager {
 
         ListViewItem Expand = new ListViewItem();
         Expand.setTitle("Loop Recording");
-        Expand.setStyle(1);
+        Expand.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         Expand.setStatus(true);
         rightMenus.add(Expand);
 
         ListViewItem recordTime = new ListViewItem();
         recordTime.setTitle("Movie Cycle");
-        recordTime.setStyle(2);
+        recordTime.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordTime.setSelectV("3Min");
         String[] time = {"3Min", "5Min", "10Min", "15Min", "30Min"};
         recordTime.setOptions(time);
@@ -171,7 +172,7 @@ public class MovieDatamanager {
 
         ListViewItem VideoType = new ListViewItem();
         VideoType.setTitle("Video Type");
-        VideoType.setStyle(2);
+        VideoType.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         VideoType.setSelectV("MOV");
         String[] videotype = {"MOV", "AVI", "MP4"};
         VideoType.setOptions(videotype);
@@ -180,25 +181,25 @@ public class MovieDatamanager {
 
         ListViewItem WDRVideo = new ListViewItem();
         WDRVideo.setTitle("Movie WDR");
-        WDRVideo.setStyle(1);
+        WDRVideo.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         WDRVideo.setStatus(true);
         rightMenus.add(WDRVideo);
 
         ListViewItem Audio = new ListViewItem();
         Audio.setTitle("Audio");
-        Audio.setStyle(1);
+        Audio.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         Audio.setStatus(true);
         rightMenus.add(Audio);
 
         ListViewItem DateStamp = new ListViewItem();
         DateStamp.setTitle("Date Stamp");
-        DateStamp.setStyle(1);
+        DateStamp.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         DateStamp.setStatus(true);
         rightMenus.add(DateStamp);
 
         ListViewItem capture = new ListViewItem();
         capture.setTitle("Time Lapse");
-        capture.setStyle(2);
+        capture.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         capture.setSelectV("TimeLapse off");
         String[] TimeLapse = {"TimeLapse off", "TimeLapse 0.25s", "TimeLapse 0.5s",
                 "TimeLapse 1s", "TimeLapse 2s", "TimeLapse 5s", "TimeLapse 10s", "TimeLapse 30s"};
@@ -260,7 +261,7 @@ public class MovieDatamanager {
                 String srcStr = src.get(pos).getOptions()[i];
                 ListViewItem Info = new ListViewItem();
                 Info.setTitle(srcStr);
-                Info.setStyle(4);
+                Info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
                 // If selectV is null or matches no option, no row is checked.
                 if (src.get(pos).getSelectV() != null &&
                         src.get(pos).getSelectV().equals(srcStr)) {

@@ -2,6 +2,7 @@ package com.dorrelia.hd.photo;
 
 import com.dorrelia.hd.adapter.ListViewItem;
 import com.dorrelia.hd.common.CameraConfigManager;
+import com.dorrelia.hd.common.InfoString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class PhotoDataManager {
         menus = new ArrayList<>();
         ListViewItem FPS = new ListViewItem();
         FPS.setTitle("Photo Size");
-        FPS.setStyle(2);
+        FPS.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         FPS.setSelectV("2304x1536");
         String[] fps = {"2304x1536", "1920x1080", "1280x960"};
         FPS.setOptions(fps);
@@ -70,7 +71,7 @@ public class PhotoDataManager {
 
         ListViewItem recordMode = new ListViewItem();
         recordMode.setTitle("Photo Quality");
-        recordMode.setStyle(2);
+        recordMode.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordMode.setSelectV("Super");
         String[] quality = {"Super", "Normal", "Low"};
         recordMode.setOptions(quality);
@@ -78,13 +79,13 @@ public class PhotoDataManager {
 
         ListViewItem DateStamp = new ListViewItem();
         DateStamp.setTitle("Photo Stamp");
-        DateStamp.setStyle(1);
+        DateStamp.setStyle(InfoString.LIST_ITEM_STYLE_T_I);
         DateStamp.setStatus(true);
         menus.add(DateStamp);
 
         ListViewItem capture = new ListViewItem();
         capture.setTitle("Self Timer");
-        capture.setStyle(2);
+        capture.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         capture.setSelectV("OFF");
         String[] selftime = {"OFF", "2S", "5S"};
         capture.setOptions(selftime);
@@ -92,7 +93,7 @@ public class PhotoDataManager {
 
         ListViewItem recordMode2 = new ListViewItem();
         recordMode2.setTitle("Time lapse");
-        recordMode2.setStyle(2);
+        recordMode2.setStyle(InfoString.LIST_ITEM_STYLE_T_T_I);
         recordMode2.setSelectV("OFF");
         String[] timelapes = {"OFF", "2S", "5S", "10s"};
         recordMode2.setOptions(timelapes);
@@ -142,7 +143,7 @@ public class PhotoDataManager {
                 String srcStr = menus.get(pos).getOptions()[i];
                 ListViewItem Info = new ListViewItem();
                 Info.setTitle(srcStr);
-                Info.setStyle(4);
+                Info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
                 if (menus.get(pos).getSelectV() != null &&
                         menus.get(pos).getSelectV().equals(srcStr)) {
                     Info.setStatus(true);
