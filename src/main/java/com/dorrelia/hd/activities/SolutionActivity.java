@@ -45,6 +45,7 @@ import com.dorrelia.hd.asynctask.OnDetectingTask.OnDetectingTaskStatusChangeList
 import com.dorrelia.hd.asynctask.UsageReportingTask;
 import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.common.SdcardInfo;
+import com.dorrelia.hd.common.StatusCode;
 import com.dorrelia.hd.common.UsageReport;
 import com.dorrelia.hd.fragment.Solution1Fragment;
 import com.dorrelia.hd.fragment.Solution1Fragment.Solution1RegisterInterface;
@@ -195,7 +196,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 
 		// Cursor, pager and usage-report setup are deferred to message 20, 200 ms later. Until
 		// then mPager is null, which onResume checks for.
-		msgHandler.sendEmptyMessageDelayed(20, 200);
+		msgHandler.sendEmptyMessageDelayed(StatusCode.MSG_STATUS_ACTIVITY_INITIALED, 200);
 	}
 
 	@Override
@@ -462,21 +463,21 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// End of detection. With a chosen card, the reset notice (4) is shown after 1000 ms
+			// End of detection. With a chosen card, the reset notice (SHOW_RESET_NOTIFY) is shown after 1000 ms
 			// unless the user turned it off; otherwise the handler goes straight to launching
-			// MainActivity (16). Without a card, if the USB id matched and any card was seen, the
-			// last card found is used and the firmware check (13) runs after 500 ms.
-			case 0:
+			// MainActivity (SOLUTION_OTG_INSERT). Without a card, if the USB id matched and any card was seen, the
+			// last card found is used and the firmware check (CHECK_FIRMWARE_VERSION) runs after 500 ms.
+			case StatusCode.MSG_STATUS_DETECT_FINISHED:
 				LogPrinter.print("Detecting Finshed");
 				if (choosedSdCard != null) {
 					ldDialog.setOKImage();
 					ldDialog.setMessage(getResources().getString(R.string.camera_connected));
 					SharedPreferences sp = SolutionActivity.this.getSharedPreferences("uuid", Activity.MODE_PRIVATE);
 					if (!sp.getBoolean("isNotifyReset", false)) {
-						dw = new DialogWait(4, msgHandler, 2);
+						dw = new DialogWait(StatusCode.MSG_STATUS_SHOW_RESET_NOTIFY, msgHandler, 2);
 						new Thread(dw).start();
 					} else {
-						dw = new DialogWait(16, msgHandler, 0);
+						dw = new DialogWait(StatusCode.MSG_STATUS_SOLUTION_OTG_INSERT, msgHandler, 0);
 						new Thread(dw).start();
 					}
 				} else if (isVidPidFound && SDCardList.size() > 0) {
@@ -484,13 +485,13 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					if (!detectingTask.isCancelled()) {
 						detectingTask.cancel(false);
 					}
-					dw = new DialogWait(13, msgHandler, 1);
+					dw = new DialogWait(StatusCode.MSG_STATUS_CHECK_FIRMWARE_VERSION, msgHandler, 1);
 					new Thread(dw).start();
 				} else {
 					ldDialog.cancel();
 				}
 				break;
-			case 1:
+			case StatusCode.MSG_STATUS_FOUND_SDCARD:
 				SdcardInfo si = new SdcardInfo();
 				si.setPath(msg.getData().getString("path"));
 				si.setFirmware(msg.getData().getString("mode"));
@@ -501,7 +502,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				System.out.println("found sd card:" + si.getPath());
 				SDCardList.add(si);
 				break;
-			case 4:
+			case StatusCode.MSG_STATUS_SHOW_RESET_NOTIFY:
 				checkedDialog = new CheckedDialog(SolutionActivity.this, String.valueOf(identifyMode));
 				checkedDialog.addDailogClicklistener(new OnCheckedDailogClickListener() {
 
@@ -509,11 +510,11 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					public void doOk(boolean notshow) {
 						SharedPreferences sp = SolutionActivity.this.getSharedPreferences("uuid", Activity.MODE_PRIVATE);
 						Editor editor = sp.edit();
-						// Saving notshow lets case 0 skip this dialog and go straight to 16 on
-						// later runs.
+						// Saving notshow lets DETECT_FINISHED skip this dialog and go straight to
+						// SOLUTION_OTG_INSERT on later runs.
 						editor.putBoolean("isNotifyReset", notshow);
 						editor.commit();
-						dw = new DialogWait(16, msgHandler, 1);
+						dw = new DialogWait(StatusCode.MSG_STATUS_SOLUTION_OTG_INSERT, msgHandler, 1);
 						new Thread(dw).start();
 					}
 				});
@@ -521,9 +522,9 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				checkedDialog.show();
 				checkedDialog.setCancelable(false);
 				break;
-			case 16:
+			case StatusCode.MSG_STATUS_SOLUTION_OTG_INSERT:
 				LogPrinter.print("otg insert selected " + identifyMode);
-				// Needs choosedSdCard to be set; every path that posts 16 sets it first.
+				// Needs choosedSdCard to be set; every path that posts SOLUTION_OTG_INSERT sets it first.
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("sdcard", choosedSdCard.getPath());
@@ -534,7 +535,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				clearalldialog();
 				finish();
 				break;
-			case 13:
+			case StatusCode.MSG_STATUS_CHECK_FIRMWARE_VERSION:
 				LogPrinter.print("Checking FW version");
 				if (sdDialog != null && sdDialog.isShowing()) {
 					sdDialog.cancel();
@@ -561,29 +562,29 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 							newversionpath = bd.getString("path");
 
 							if (curfwversion == null) {
-								dw = new DialogWait(14, msgHandler, 1);
+								dw = new DialogWait(StatusCode.MSG_STATUS_FIRMWARE_NEED_UPGRADE, msgHandler, 1);
 								new Thread(dw).start();
 							} else {
 								if (needUpdateFirmware(curfwversion, bd.getString("version")) && bd.getInt("upgrade") == 2) {
-									dw = new DialogWait(14, msgHandler, 1);
+									dw = new DialogWait(StatusCode.MSG_STATUS_FIRMWARE_NEED_UPGRADE, msgHandler, 1);
 									new Thread(dw).start();
 								}else{
 									if (needUpdateFirmware(curfwversion, bd.getString("version"))) {
 										isFwUpdate = true;
 									}
 									Message msg = msgHandler.obtainMessage();
-									msg.what = 0;
+									msg.what = StatusCode.MSG_STATUS_DETECT_FINISHED;
 									msg.sendToTarget();
 								}
 							}
 						} else {
 							if (curfwversion == null) {
 								LogPrinter.print("Checking FW version result: ERROR");
-								dw = new DialogWait(19, msgHandler, 1);
+								dw = new DialogWait(StatusCode.MSG_STATUS_FIRMWARE_DOWNLOAD_ERROR, msgHandler, 1);
 								new Thread(dw).start();
 							} else {
 								Message msg = msgHandler.obtainMessage();
-								msg.what = 0;
+								msg.what = StatusCode.MSG_STATUS_DETECT_FINISHED;
 								msg.sendToTarget();
 							}
 						}
@@ -598,7 +599,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					checkFWVersionTask.execute("query_latest");
 				}
 				break;
-			case 17:
+			case StatusCode.MSG_STATUS_SOLUTION_SD_INSERT:
 				LogPrinter.print("sd card insert selected");
 				// Only readable volumes are listed. The first one holding DUMPCFGINFO.bin becomes
 				// the chosen card and supplies curfwversion.
@@ -630,7 +631,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 						break;
 					}
 				}
-				// No card had the dump file, so the user picks one. That path goes to 13 without
+				// No card had the dump file, so the user picks one. That path goes to CHECK_FIRMWARE_VERSION without
 				// setting identifyMode.
 				if(choosedSdCard == null){
 					LogPrinter.print("SDCardList:"+SDCardList.size());
@@ -643,7 +644,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 							choosedSdCard = SDCardList.get(pos);
 							LogPrinter.print("choosed sdCard:" + choosedSdCard.getPath());
 							downlaodedMsg = getResources().getString(R.string.hint_fw_downloaded_sd);
-							Message msg = msgHandler.obtainMessage(13);
+							Message msg = msgHandler.obtainMessage(StatusCode.MSG_STATUS_CHECK_FIRMWARE_VERSION);
 							msg.sendToTarget();
 						}
 
@@ -657,16 +658,16 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				}else{
 					identifyMode = 2;
 					downlaodedMsg = getResources().getString(R.string.hint_fw_downloaded_sd);
-					msgHandler.obtainMessage(13).sendToTarget();
+					msgHandler.obtainMessage(StatusCode.MSG_STATUS_CHECK_FIRMWARE_VERSION).sendToTarget();
 				}
 				break;
-			case 14:
+			case StatusCode.MSG_STATUS_FIRMWARE_NEED_UPGRADE:
 				if (ldDialog != null && ldDialog.isShowing()) {
 					ldDialog.cancel();
 				}
 				doUpdateFirmware(newversioninfo, newversionpath);
 				break;
-			case 9:
+			case StatusCode.MSG_STATUS_DOWNLOAD_FINISH:
 				if (sdDialog != null && sdDialog.isShowing()) {
 					sdDialog.cancel();
 				}
@@ -683,7 +684,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					e.printStackTrace();
 				}
 				break;
-			case 18:
+			case StatusCode.MSG_STATUS_SOLUTION_CANCLE:
 				LogPrinter.print("buttom cancel");
 				LogPrinter.closePrint();
 				// Resets the saved tab before exiting, so the next launch opens on tab 0.
@@ -694,7 +695,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				finish();
 				System.exit(0);
 				break;
-			case 19:
+			case StatusCode.MSG_STATUS_FIRMWARE_DOWNLOAD_ERROR:
 				if (sdDialog != null && sdDialog.isShowing()) {
 					sdDialog.cancel();
 				}
@@ -703,10 +704,10 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				}
 				showFirmwareDownloadFail();
 				break;
-			case 11:
+			case StatusCode.MSG_STATUS_FOUND_DORRELIA:
 				isVidPidFound = true;
 				break;
-			case 6:
+			case StatusCode.MSG_STATUS_START_DETECTING:
 				usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
 				if (ldDialog == null) {
 					ldDialog = new LoadingDialog(SolutionActivity.this, getResources().getString(R.string.connecting_camera));
@@ -742,7 +743,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 							detectingTask.cancel(false);
 						}
 						downlaodedMsg = getResources().getString(R.string.hint_fw_downloaded_dorrelia);
-						dw = new DialogWait(13, msgHandler, 1);
+						dw = new DialogWait(StatusCode.MSG_STATUS_CHECK_FIRMWARE_VERSION, msgHandler, 1);
 						new Thread(dw).start();
 						
 					}
@@ -750,9 +751,9 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 					@Override
 					public void OnDetectingFinished() {
 						// Skipped when OnDumpinfoFound has already chosen a card and started the
-						// check, so case 0 does not run a second time.
+						// check, so DETECT_FINISHED does not run a second time.
 						if (choosedSdCard == null) {
-							dw = new DialogWait(0, msgHandler, 1);
+							dw = new DialogWait(StatusCode.MSG_STATUS_DETECT_FINISHED, msgHandler, 1);
 							new Thread(dw).start();
 						}
 					}
@@ -760,7 +761,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 				});
 				detectingTask.execute(1);
 				break;
-			case 20:
+			case StatusCode.MSG_STATUS_ACTIVITY_INITIALED:
 				// Must come before InitViewPager; see InitViewPager.
 				InitImageView();
 				InitViewPager();
@@ -891,7 +892,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 			public void downloadProgress(int pg, int rate) {
 				if (downloadHandler != null) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = StatusCode.MSG_STATUS_DOWNLOAD_PROGRESS;
 					Bundle bd = new Bundle();
 					bd.putInt("pg", pg);
 					bd.putInt("rate", rate);
@@ -904,7 +905,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 			public void downloadFinsh(boolean ret) {
 				downloadDialog.cancel();
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = StatusCode.MSG_STATUS_DOWNLOAD_FINISH;
 				Bundle bd = new Bundle();
 				bd.putBoolean("code", ret);
 				bd.putString("path", path);

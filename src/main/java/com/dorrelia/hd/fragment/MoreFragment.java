@@ -41,6 +41,7 @@ import com.dorrelia.hd.asynctask.OnCheckFWVersion.OnCheckFWVersionListener;
 import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.common.OnScrollListener;
+import com.dorrelia.hd.common.StatusCode;
 import com.dorrelia.hd.general.GeneralDataManager;
 import com.dorrelia.hd.more.MoreDataManager;
 import com.dorrelia.hd.utils.DownloadDialog;
@@ -98,12 +99,13 @@ public class MoreFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Message codes: 5 is the app version check result, 6 shows the checking dialog, 9 is
-			// a finished download (type 0 app, 1 firmware), 10 is the firmware version check
-			// result. Code 8 goes to the download dialog's own handler instead.
+			// Message codes: CHECK_APPVERSION_FINISHED is the app version check result, 6 shows the
+			// checking dialog, DOWNLOAD_FINISH is a finished download (type 0 app, 1 firmware), 10
+			// is the firmware version check result. DOWNLOAD_PROGRESS goes to the download
+			// dialog's own handler instead.
 			switch (msg.what) {
 			//from oncheckappversionlistener
-			case 5:
+			case StatusCode.MSG_STATUS_CHECK_APPVERSION_FINISHED:
 				if (null != loading)
 					loading.cancel();
 				if (null != msg.getData() && msg.getData().getBoolean("code"))//success
@@ -130,7 +132,7 @@ public class MoreFragment extends Fragment {
 				loading.show();
 				break;
 			//from downlaodtask listener
-			case 9:
+			case StatusCode.MSG_STATUS_DOWNLOAD_FINISH:
 				// Failures here, such as no activity able to handle the install intent, are
 				// printed and the message is dropped.
 				try {
@@ -387,7 +389,7 @@ public class MoreFragment extends Fragment {
 					@Override
 					public void OnCheckAppVersionFinished(boolean isok, Bundle bd) {
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = StatusCode.MSG_STATUS_CHECK_APPVERSION_FINISHED;
 						bd.putBoolean("code", isok);
 						msg.setData(bd);
 						uiHandle.sendMessage(msg);
@@ -569,7 +571,7 @@ public class MoreFragment extends Fragment {
 			public void downloadProgress(int progress,int rate) {
 				if (null != downloadHandler && !isRunInBg) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = StatusCode.MSG_STATUS_DOWNLOAD_PROGRESS;
 					Bundle bd = new Bundle();
 					bd.putInt("pg", progress);
 					bd.putInt("rate", rate);
@@ -585,7 +587,7 @@ public class MoreFragment extends Fragment {
 				downloadDialog.cancel();
 				isRunInBg = false;
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = StatusCode.MSG_STATUS_DOWNLOAD_FINISH;
 				Bundle bd = new Bundle();
 				bd.putBoolean("code", ret);
 				bd.putString("path", downloadPath);
@@ -629,7 +631,7 @@ public class MoreFragment extends Fragment {
 			public void downloadProgress(int progress,int rate) {
 				if (null != downloadHandler && !isRunInBg) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = StatusCode.MSG_STATUS_DOWNLOAD_PROGRESS;
 					Bundle bd = new Bundle();
 					bd.putInt("pg", progress);
 					bd.putInt("rate", rate);
@@ -643,7 +645,7 @@ public class MoreFragment extends Fragment {
 				downloadDialog.cancel();
 				isRunInBg = false;
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = StatusCode.MSG_STATUS_DOWNLOAD_FINISH;
 				Bundle bd = new Bundle();
 				bd.putBoolean("code", ret);
 				bd.putString("path", downloadPath);

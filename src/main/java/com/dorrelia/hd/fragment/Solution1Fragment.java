@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.common.StatusCode;
 
 /**
  * Shows one step of a help screen. Only the first image, the second text row and its container
@@ -173,7 +174,7 @@ public class Solution1Fragment extends Fragment {
                 // because activityHandler is used here without a null check. The host's handler
                 // interprets the what values.
                 Message msg = new Message();
-                msg.what = 6;
+                msg.what = StatusCode.MSG_STATUS_START_DETECTING;
                 activityHandler.sendMessage(msg);
             }
         });
@@ -190,7 +191,7 @@ public class Solution1Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Message msg = new Message();
-                msg.what = 18;
+                msg.what = StatusCode.MSG_STATUS_SOLUTION_CANCLE;
                 activityHandler.sendMessage(msg);
             }
         });

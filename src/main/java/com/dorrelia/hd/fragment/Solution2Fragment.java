@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.common.StatusCode;
 
 /**
  * Shows the three-step SD card instructions with accept and quit buttons. The hosting activity
@@ -202,7 +203,7 @@ public class Solution2Fragment extends Fragment {
 				Message msg=new Message();
 				// 17 tells the activity handler that the accept button was pressed. If
 				// setActivityHandler was never called, activityHandler is null and this throws.
-				msg.what=17;
+				msg.what=StatusCode.MSG_STATUS_SOLUTION_SD_INSERT;
 				activityHandler.sendMessage(msg);
 			}
 		});
@@ -221,7 +222,7 @@ public class Solution2Fragment extends Fragment {
 				Message msg=new Message();
 				// 18 tells the activity handler that the quit button was pressed. It has the same
 				// null precondition as the accept button.
-				msg.what=18;
+				msg.what=StatusCode.MSG_STATUS_SOLUTION_CANCLE;
 				activityHandler.sendMessage(msg);
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.common.StatusCode;
 
 /**
  * Fragment that fills the shared solution_fragment layout with a heading and three instruction
@@ -239,13 +240,13 @@ public class Solution3Fragment extends Fragment {
         btn_accept.setLayoutParams(tv_layout_params);
         btn_accept.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22 * dm.heightPixels / 1080);
         btn_accept.setText(R.string.bt_i_connect);
-        // The activity tells the buttons apart only by Message.what: 17 for this one and 18 for
-        // the quit button.
+        // The activity tells the buttons apart only by Message.what: SOLUTION_SD_INSERT for this
+        // one and SOLUTION_CANCLE for the quit button.
         btn_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Message m = new Message();
-                m.what = 17;
+                m.what = StatusCode.MSG_STATUS_SOLUTION_SD_INSERT;
                 activityHandler.sendMessage(m);
             }
         });
@@ -263,7 +264,7 @@ public class Solution3Fragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Message m = new Message();
-                m.what = 18;
+                m.what = StatusCode.MSG_STATUS_SOLUTION_CANCLE;
                 activityHandler.sendMessage(m);
             }
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorrelia.hd.R;
 import com.dorrelia.hd.activities.GoUrlActivity;
+import com.dorrelia.hd.common.StatusCode;
 
 /**
  * Uses the same layout and the same 720×1080 scaling as Solution3Fragment. It shows a heading and
@@ -199,8 +200,8 @@ public class Solution4Fragment extends Fragment {
         });
 
 
-        // This button is labelled OK but sends what = 18, the same value as the quit button, so
-        // the activity handles both taps identically.
+        // This button is labelled OK but sends SOLUTION_CANCLE, the same code as the quit button,
+        // so the activity handles both taps identically.
         btn_accept.setText(R.string.ok);
         tv_layout_params = (LinearLayout.LayoutParams)btn_accept.getLayoutParams();
         tv_layout_params.height = 96 * dm.heightPixels / 1080;
@@ -212,7 +213,7 @@ public class Solution4Fragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Message m = new Message();
-                m.what = 18;
+                m.what = StatusCode.MSG_STATUS_SOLUTION_CANCLE;
                 activityHandler.sendMessage(m);
             }
         });
@@ -230,7 +231,7 @@ public class Solution4Fragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Message m = new Message();
-                m.what = 18;
+                m.what = StatusCode.MSG_STATUS_SOLUTION_CANCLE;
                 activityHandler.sendMessage(m);
             }
         });

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorrelia.hd.R;
+import com.dorrelia.hd.common.StatusCode;
 
 /*
  * Download progress dialog with hide and cancel buttons.
@@ -143,9 +144,9 @@ public class DownloadDialog extends Dialog{
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				// what 8 carries a Bundle with int keys "pg" (percent) and "rate"; any other what
+				// DOWNLOAD_PROGRESS carries a Bundle with int keys "pg" (percent) and "rate"; any other what
 				// is ignored.
-				case 8:
+				case StatusCode.MSG_STATUS_DOWNLOAD_PROGRESS:
 					int pg=msg.getData().getInt("pg");
 					int rate=msg.getData().getInt("rate");
 					setProgress(pg, rate);
