@@ -213,9 +213,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	 */
 	private Map<String, String> createHeadParameter() {
 		HashMap<String, String> headParameter = new HashMap<String, String>();
-		headParameter
-				.put("User-agent",
-						"Mozilla/5.0 (Linux; U; Android 2.2; en-us) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
+		headParameter.put("User-agent", AppHttp.HTTP_USERAGENT);
 		headParameter.put("Connection", "Keep-Alive");
 		headParameter.put("Range", "bytes=0-");
 		return headParameter;
@@ -236,7 +234,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 				LogPrinter.print("Exception:" + e);
 			}
-			connection = AppHttp.createHttpConn(url, "GET", httpHeadParameter);
+			connection = AppHttp.createHttpConn(url, AppHttp.METHOD_GET, httpHeadParameter);
 			if (connection == null) {
 				break;
 			}

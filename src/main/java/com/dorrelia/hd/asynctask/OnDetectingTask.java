@@ -3,7 +3,6 @@ package com.dorrelia.hd.asynctask;
 import android.hardware.usb.UsbDevice;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.dorrelia.hd.common.CameraConfigManager;
 import com.dorrelia.hd.utils.LogPrinter;
@@ -64,8 +63,6 @@ public class OnDetectingTask extends AsyncTask<Integer, Integer, String> {
 		} else {
 			LogPrinter.print("usb dev count:" + usbDevices.size());
 		}
-
-		Message msg = new Message();
 
 		if (usbDevices != null) {
 			Iterator<UsbDevice> devs = usbDevices.values().iterator();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.dorrelia.hd.common.InfoString;
 import com.dorrelia.hd.utils.LogMgr;
 
 import java.io.BufferedReader;
@@ -44,7 +45,7 @@ public class OnLoadingTask extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		// 第一个执行方法
-		tv_info.setText("Checking USB Host..");
+		tv_info.setText(InfoString.SPLASH_CHECK_USBHOST);
 	}
 
 	/**
@@ -58,13 +59,13 @@ public class OnLoadingTask extends AsyncTask<Integer, Integer, String> {
 		// onProgressUpdate是在UI线程中执行，所有可以对UI空间进行操作
 		switch (values[0]) {
 		case 1:
-			tv_info.setText("Checking USB Host..1");
+			tv_info.setText(InfoString.SPLASH_CHECK_USBHOST_1);
 			break;
 		case 2:
-			tv_info.setText("Checking USB Host..2");
+			tv_info.setText(InfoString.SPLASH_CHECK_USBHOST_2);
 			break;
 		case 3:
-			tv_info.setText("Checking USB Host..3");
+			tv_info.setText(InfoString.SPLASH_CHECK_USBHOST_3);
 			break;
 		case 0:
 			builder.create().show();

@@ -56,7 +56,7 @@ public class CameraConfigManager {
 	 * Returns null until the three-argument getInstance has run.
 	 */
 	public static CameraConfigManager getInstance(){
-		return instance == null ? null : instance;
+		return instance;
 	}
 
 	public void setContentResolver(ContentResolver cr){
@@ -90,14 +90,14 @@ public class CameraConfigManager {
 	}
 	
 	/**
-	 * This class only reads DUMPCFGINFO.bin; saveFile writes DCTCONFIG.bin. String.valueOf turns a
-	 * null filePath into the text "null".
+	 * This class only reads DUMPCFGINFO.bin; saveFile writes DCTCONFIG.bin. A null filePath gives
+	 * the text "null".
 	 */
 	private String getReadPath(){
-		return new StringBuilder(String.valueOf(filePath)).append("/").append("DUMPCFGINFO.bin").toString();
+		return filePath + "/DUMPCFGINFO.bin";
 	}
 	private String getSavePath(){
-		return new StringBuilder(String.valueOf(filePath)).append("/").append("DCTCONFIG.bin").toString();
+		return filePath + "/DCTCONFIG.bin";
 	}
 
 	/**
@@ -955,8 +955,8 @@ public class CameraConfigManager {
 			LogPrinter.print("write config: config null");
 			ret = false;
 		}else{
-			FileOutputStream fis = null;
-			DataOutputStream dis = null;
+			FileOutputStream fos = null;
+			DataOutputStream dos = null;
 			
 			try {
 				File file = new File(getSavePath());
@@ -965,130 +965,130 @@ public class CameraConfigManager {
 					try{
 						if(file.createNewFile()){
 							LogPrinter.print("file created:"+getSavePath());
-							fis = new FileOutputStream(file);
-							dis = new DataOutputStream(fis);
+							fos = new FileOutputStream(file);
+							dos = new DataOutputStream(fos);
 						}else{
 							LogPrinter.print("file create error on :"+getSavePath() +", try another one");
 							// When the file cannot be created or is not writable directly, the
-							// bytes go through MediaFile using the content resolver. fis then
-							// stays null and only dis is closed below.
+							// bytes go through MediaFile using the content resolver. fos then
+							// stays null and only dos is closed below.
 							MediaFile mfile = new MediaFile(contentResolver, file);
-							dis = new DataOutputStream(mfile.write());
+							dos = new DataOutputStream(mfile.write());
 						}
 					}catch (Exception e){
 						LogPrinter.print("file create Exception on :"+getSavePath() +", try another one");
 						MediaFile mfile = new MediaFile(contentResolver, file);
-						dis = new DataOutputStream(mfile.write());
+						dos = new DataOutputStream(mfile.write());
 					}
 				}else if(!file.canWrite()) {
 					LogPrinter.print("file create error on :"+getSavePath() +", try another one");
 					MediaFile mfile = new MediaFile(contentResolver, file);
-					dis = new DataOutputStream(mfile.write());
+					dos = new DataOutputStream(mfile.write());
 				}else{
 					LogPrinter.print("file can write:"+getSavePath());
-					fis = new FileOutputStream(file);
-					dis = new DataOutputStream(fis);
+					fos = new FileOutputStream(file);
+					dos = new DataOutputStream(fos);
 				}
 				// The record is 380 bytes: an 8-byte header, an 8-byte config version, five
 				// 32-byte strings (160), 49 little-endian ints (196) and the header again.
 				// createFromBinFile reads the same fields in the same order. Adding, removing or
 				// moving a field here means changing the reader and the 380 and 364 length checks
 				// too.
-				dis.write(HEADER_STR.getBytes());
+				dos.write(HEADER_STR.getBytes());
 
 				byte[] cfgVer = new byte[8];
 				copy2Bytes(cfgVer, config.strCFGVer.getBytes());
-				dis.write(cfgVer);
+				dos.write(cfgVer);
 
 				byte[] model = new byte[32];
 				copy2Bytes(model, config.strModel.getBytes());
-				dis.write(model);
+				dos.write(model);
 
 				byte[] fwVer = new byte[32];
 				copy2Bytes(fwVer, config.strFWVer.getBytes());
-				dis.write(fwVer);
+				dos.write(fwVer);
 
 				byte[] makenote = new byte[32];
 				copy2Bytes(makenote, config.strMakeNote.getBytes());
-				dis.write(makenote);
+				dos.write(makenote);
 
 				byte[] imgDes = new byte[32];
 				copy2Bytes(imgDes, config.strImgDes.getBytes());
-				dis.write(imgDes);
+				dos.write(imgDes);
 
 				byte[] customStamp = new byte[32];
 				copy2Bytes(customStamp, config.strCustomStamp.getBytes());
-				dis.write(customStamp);
+				dos.write(customStamp);
 
-				dis.write(int2byteArray(config.uiPSizeDef));
+				dos.write(int2byteArray(config.uiPSizeDef));
 
-				dis.write(int2byteArray(config.uiPQualityDef));
+				dos.write(int2byteArray(config.uiPQualityDef));
 
-				dis.write(int2byteArray(config.uiPStamp));
+				dos.write(int2byteArray(config.uiPStamp));
 
-				dis.write(int2byteArray(config.uiPCustomStamp));
+				dos.write(int2byteArray(config.uiPCustomStamp));
 
-				dis.write(int2byteArray(config.uiContinueShot));
+				dos.write(int2byteArray(config.uiContinueShot));
 
-				dis.write(int2byteArray(config.uiSelfTimer));
+				dos.write(int2byteArray(config.uiSelfTimer));
 
-				dis.write(int2byteArray(config.uiMSizeDef));
+				dos.write(int2byteArray(config.uiMSizeDef));
 
-				dis.write(int2byteArray(config.uiMQualityDef));
+				dos.write(int2byteArray(config.uiMQualityDef));
 
-				dis.write(int2byteArray(config.uiMCyclicRec));
+				dos.write(int2byteArray(config.uiMCyclicRec));
 
-				dis.write(int2byteArray(config.uiMCyclic));
+				dos.write(int2byteArray(config.uiMCyclic));
 
-				dis.write(int2byteArray(config.uiMHDR));
+				dos.write(int2byteArray(config.uiMHDR));
 
-				dis.write(int2byteArray(config.uiMAudio));
+				dos.write(int2byteArray(config.uiMAudio));
 
-				dis.write(int2byteArray(config.uiMStamp));
+				dos.write(int2byteArray(config.uiMStamp));
 
-				dis.write(int2byteArray(config.uiMCustomStamp));
+				dos.write(int2byteArray(config.uiMCustomStamp));
 
-				dis.write(int2byteArray(config.uiMSizeDefault720p));
+				dos.write(int2byteArray(config.uiMSizeDefault720p));
 
-				dis.write(int2byteArray(config.uiMTimeLapse));
+				dos.write(int2byteArray(config.uiMTimeLapse));
 
-				dis.write(int2byteArray(config.uiMFileType));
+				dos.write(int2byteArray(config.uiMFileType));
 
-				dis.write(int2byteArray(config.uiMSizeDef_fhd));
+				dos.write(int2byteArray(config.uiMSizeDef_fhd));
 
-				dis.write(int2byteArray(config.uiMQualityDef_fhd));
+				dos.write(int2byteArray(config.uiMQualityDef_fhd));
 
-				dis.write(int2byteArray(config.uiMCyclicRec_fhd));
+				dos.write(int2byteArray(config.uiMCyclicRec_fhd));
 
-				dis.write(int2byteArray(config.uiMCyclic_fhd));
+				dos.write(int2byteArray(config.uiMCyclic_fhd));
 
-				dis.write(int2byteArray(config.uiMHDR_fhd));
+				dos.write(int2byteArray(config.uiMHDR_fhd));
 
-				dis.write(int2byteArray(config.uiMAudio_fhd));
+				dos.write(int2byteArray(config.uiMAudio_fhd));
 
-				dis.write(int2byteArray(config.uiMStamp_fhd));
+				dos.write(int2byteArray(config.uiMStamp_fhd));
 
-				dis.write(int2byteArray(config.uiMTimeLapse_fhd));
+				dos.write(int2byteArray(config.uiMTimeLapse_fhd));
 
-				dis.write(int2byteArray(config.uiMFileType_fhd));
+				dos.write(int2byteArray(config.uiMFileType_fhd));
 
-				dis.write(int2byteArray(config.uiKeyBeep));
+				dos.write(int2byteArray(config.uiKeyBeep));
 
-				dis.write(int2byteArray(config.uiGPS));
+				dos.write(int2byteArray(config.uiGPS));
 
-				dis.write(int2byteArray(config.uiGSensor));
+				dos.write(int2byteArray(config.uiGSensor));
 
-				dis.write(int2byteArray(config.uiDateFormat));
+				dos.write(int2byteArray(config.uiDateFormat));
 
-				dis.write(int2byteArray(config.uiLang));
+				dos.write(int2byteArray(config.uiLang));
 
-				dis.write(int2byteArray(config.uiFreq));
+				dos.write(int2byteArray(config.uiFreq));
 
-				dis.write(int2byteArray(config.uiTVMode));
+				dos.write(int2byteArray(config.uiTVMode));
 
-				dis.write(int2byteArray(config.uiScreenSave));
+				dos.write(int2byteArray(config.uiScreenSave));
 
-				dis.write(int2byteArray(config.uiSensorRotate));
+				dos.write(int2byteArray(config.uiSensorRotate));
 				
 				System.out.println("write auto_sync:"+config.uiAutoSync);
 				
@@ -1100,52 +1100,52 @@ public class CameraConfigManager {
 					// reload it comes back as auto sync 0.
 					int year = config.uiYear | (0x1 << 31);
 					System.out.println("year after:"+year);
-					dis.write(int2byteArray(year));
+					dos.write(int2byteArray(year));
 				}else{
-					dis.write(int2byteArray(config.uiYear));
+					dos.write(int2byteArray(config.uiYear));
 				}
 
 
-				dis.write(int2byteArray(config.uiMon));
+				dos.write(int2byteArray(config.uiMon));
 
-				dis.write(int2byteArray(config.uiDay));
+				dos.write(int2byteArray(config.uiDay));
 
-				dis.write(int2byteArray(config.uiHour));
+				dos.write(int2byteArray(config.uiHour));
 
-				dis.write(int2byteArray(config.uiMin));
+				dos.write(int2byteArray(config.uiMin));
 
-				dis.write(int2byteArray(config.uiSec));
+				dos.write(int2byteArray(config.uiSec));
 
-				dis.write(int2byteArray(config.uiAutoPwr));
+				dos.write(int2byteArray(config.uiAutoPwr));
 
-				dis.write(int2byteArray(config.uiAutoRec));
+				dos.write(int2byteArray(config.uiAutoRec));
 
-				dis.write(int2byteArray(config.uiMovSharp));
+				dos.write(int2byteArray(config.uiMovSharp));
 
-				dis.write(int2byteArray(config.uiMovExposure));
+				dos.write(int2byteArray(config.uiMovExposure));
 
-				dis.write(int2byteArray(config.uiMovContrast));
+				dos.write(int2byteArray(config.uiMovContrast));
 
-				dis.write(int2byteArray(config.uiMovSaturation));
+				dos.write(int2byteArray(config.uiMovSaturation));
 
-				dis.write(int2byteArray(config.uiMovColorType));
+				dos.write(int2byteArray(config.uiMovColorType));
 
-				dis.write(int2byteArray(config.uiMovWB));
+				dos.write(int2byteArray(config.uiMovWB));
 
 				// createFromBinFile checks this trailing copy of the header as well as the leading
 				// one.
-				dis.write(HEADER_STR.getBytes());
-				dis.flush();
+				dos.write(HEADER_STR.getBytes());
+				dos.flush();
 			}catch (Exception e) {
 				ret = false;
 				LogPrinter.print("Exception on save File", e);
 			}finally{
 				try {
-					if(fis != null){
-						fis.close();
+					if(fos != null){
+						fos.close();
 					}
-					if(dis != null){
-						dis.close();
+					if(dos != null){
+						dos.close();
 					}
 				} catch (Exception e) {
 					LogPrinter.print("closing write error:", e);
@@ -1200,9 +1200,7 @@ public class CameraConfigManager {
 		s1<<=8; 
 		s2<<=16; 
 		s3<<=24; 
-		int s; 
-		s=s0|s1|s2|s3; 
-		return s; 
+		return s0|s1|s2|s3; 
 	}
 
 	/**

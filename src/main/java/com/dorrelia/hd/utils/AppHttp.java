@@ -101,7 +101,7 @@ public class AppHttp {
 		HttpPost httpPost = new HttpPost(targetUrl);
 		boolean isParameterOk=true,isConnectioned=false;
 		InputStream input=null;
-		int connectCount=2;//connection attempts
+		int connectCount=CONNATTEMPTCOUNT;//connection attempts
 		try{
 			if(headMap!=null){
 				for(String key:headMap.keySet()){

@@ -24,8 +24,8 @@ public class HttpJSONPoster {
             
             // Base64.DEFAULT wraps lines and ends with a newline. The JSON bytes use the platform
             // default charset.
-            String context=new String(Base64.encode(jsonStr.getBytes(), Base64.DEFAULT));
-            LogPrinter.print("sending base64 content:" + context);
+            String content=new String(Base64.encode(jsonStr.getBytes(), Base64.DEFAULT));
+            LogPrinter.print("sending base64 content:" + content);
             
             URL url = new URL(serverurl);
             HttpURLConnection httpConn = (HttpURLConnection) url
@@ -35,7 +35,7 @@ public class HttpJSONPoster {
             httpConn.setUseCaches(false);
             httpConn.setRequestMethod("POST");
 
-            byte[] jsonStringBytes = context.getBytes();
+            byte[] jsonStringBytes = content.getBytes();
 
             // The length is of the Base64 text, not the JSON; e.g. "abc" becomes "YWJj\n", 5
             // bytes.
