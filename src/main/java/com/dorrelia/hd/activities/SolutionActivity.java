@@ -25,7 +25,6 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -82,7 +81,7 @@ import org.apache.http.conn.util.InetAddressUtils;
 
 /**
  * Hosts the four solution tabs and drives camera detection, SD card selection and the firmware
- * check through numbered messages on msgHandler. Each step hands off to the next by posting a
+ * check through StatusCode messages on msgHandler. Each step hands off to the next by posting a
  * message code.
  */
 @SuppressLint("HandlerLeak")
@@ -194,7 +193,7 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 		tv_option3.setOnClickListener(this);
 		tv_option4.setOnClickListener(this);
 
-		// Cursor, pager and usage-report setup are deferred to message 20, 200 ms later. Until
+		// Cursor, pager and usage-report setup are deferred to ACTIVITY_INITIALED, 200 ms later. Until
 		// then mPager is null, which onResume checks for.
 		msgHandler.sendEmptyMessageDelayed(StatusCode.MSG_STATUS_ACTIVITY_INITIALED, 200);
 	}
@@ -263,7 +262,6 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenW = dm.widthPixels;
 
-		ViewGroup.LayoutParams layoutParams = iv_cursor.getLayoutParams();
 		LayoutParams layoutParams1 = (LinearLayout.LayoutParams) iv_cursor.getLayoutParams();
 		// Each tab takes a quarter of the screen width, so offset is always 0. On a 720-pixel-wide
 		// screen: bmpW = 180, one = 180, two = 360, three = 540.
@@ -860,8 +858,8 @@ public class SolutionActivity extends FragmentActivity implements OnClickListene
 
 	/**
 	 * Writes the image to RUNCAMHD.BIN at the root of the chosen card, so choosedSdCard must be
-	 * non-null. Progress goes to the dialog's own handler as message 8 with "pg" and "rate". The
-	 * result goes to msgHandler as message 9.
+	 * non-null. Progress goes to the dialog's own handler as DOWNLOAD_PROGRESS with "pg" and "rate".
+	 * The result goes to msgHandler as DOWNLOAD_FINISH.
 	 */
 	private void downloadFirmware(String downloadPath) {
 		downloadDialog = new DownloadDialog(this, getResources().getString(R.string.downlaoding_new_fw),false);

@@ -1,6 +1,7 @@
 package com.dorrelia.hd.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -380,7 +381,8 @@ public class MoreFragment extends Fragment {
 				doReset2Default(txt);
 			} else if (txt.contains(getResources().getString(R.string.title_update_this_app))) {
 				// An uptime of 10 ms is already in the past, so the checking dialog is shown on
-				// the next turn of the UI loop. Message 5 or 10 later cancels that dialog.
+				// the next turn of the UI loop. CHECK_APPVERSION_FINISHED or 10 later cancels that
+				// dialog.
 				uiHandle.sendEmptyMessageAtTime(6, 10);
 				OnCheckAppVersion checkAppVersionTask = new OnCheckAppVersion();
 				checkAppVersionTask.setLang(getUserLocaleString());
@@ -582,7 +584,7 @@ public class MoreFragment extends Fragment {
 
 			@Override
 			public void downloadFinsh(boolean ret) {
-				// Runs on success and failure alike; the result goes to uiHandle as message 9,
+				// Runs on success and failure alike; the result goes to uiHandle as DOWNLOAD_FINISH,
 				// with type 1 marking firmware.
 				downloadDialog.cancel();
 				isRunInBg = false;
@@ -649,7 +651,7 @@ public class MoreFragment extends Fragment {
 				Bundle bd = new Bundle();
 				bd.putBoolean("code", ret);
 				bd.putString("path", downloadPath);
-				// Type 0 marks an app download for message 9.
+				// Type 0 marks an app download for DOWNLOAD_FINISH.
 				bd.putInt("type", 0);
 				msg.setData(bd);
 				uiHandle.sendMessage(msg);
@@ -774,7 +776,7 @@ public class MoreFragment extends Fragment {
 				doItemClick(arg2);
 			else {
 				//select language
-				SharedPreferences sp = getActivity().getSharedPreferences("uuid", 0);
+				SharedPreferences sp = getActivity().getSharedPreferences("uuid", Context.MODE_PRIVATE);
 				// The clicked row position is stored as the locale key, so the row order of the
 				// language sub-list must match the cases in getUserLocale and getUserLocaleString.
 				// commit() writes before returning, which is needed because getUserLocale reads
@@ -847,7 +849,7 @@ public class MoreFragment extends Fragment {
 	}
 
 	private Locale getUserLocale() {
-		SharedPreferences sp = getActivity().getSharedPreferences("uuid", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("uuid", Context.MODE_PRIVATE);
 		Locale locale = Locale.ENGLISH;
 		// Keys 0 to 4 map to a fixed locale; an unset key defaults to 1, and any other value falls
 		// back to English. Keep this switch in step with getUserLocaleString.
@@ -877,7 +879,7 @@ public class MoreFragment extends Fragment {
 	
 	private String getUserLocaleString()
 	{
-		SharedPreferences sp = getActivity().getSharedPreferences("uuid", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("uuid", Context.MODE_PRIVATE);
 		String localeStr = "en-us";
 		// Same key mapping as getUserLocale, given as the language tag sent with the version
 		// checks.
