@@ -259,17 +259,17 @@ public class MovieDatamanager {
             // "3Min" checked.
             for (int i = 0; i < src.get(pos).getOptions().length; i++) {
                 String srcStr = src.get(pos).getOptions()[i];
-                ListViewItem Info = new ListViewItem();
-                Info.setTitle(srcStr);
-                Info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
+                ListViewItem item = new ListViewItem();
+                item.setTitle(srcStr);
+                item.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
                 // If selectV is null or matches no option, no row is checked.
                 if (src.get(pos).getSelectV() != null &&
                         src.get(pos).getSelectV().equals(srcStr)) {
-                    Info.setStatus(true);
+                    item.setStatus(true);
                 } else {
-                    Info.setStatus(false);
+                    item.setStatus(false);
                 }
-                info.add(Info);
+                info.add(item);
             }
         }
 

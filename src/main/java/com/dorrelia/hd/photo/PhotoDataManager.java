@@ -141,16 +141,16 @@ public class PhotoDataManager {
             // throw here. Example: pos 3 yields "OFF", "2S", "5S" with "OFF" checked.
             for (int i = 0; i < menus.get(pos).getOptions().length; i++) {
                 String srcStr = menus.get(pos).getOptions()[i];
-                ListViewItem Info = new ListViewItem();
-                Info.setTitle(srcStr);
-                Info.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
+                ListViewItem item = new ListViewItem();
+                item.setTitle(srcStr);
+                item.setStyle(InfoString.LIST_ITEM_STYLE_C_T);
                 if (menus.get(pos).getSelectV() != null &&
                         menus.get(pos).getSelectV().equals(srcStr)) {
-                    Info.setStatus(true);
+                    item.setStatus(true);
                 } else {
-                    Info.setStatus(false);
+                    item.setStatus(false);
                 }
-                info.add(Info);
+                info.add(item);
             }
         }
 
