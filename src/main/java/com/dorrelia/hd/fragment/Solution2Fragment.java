@@ -68,7 +68,6 @@ public class Solution2Fragment extends Fragment {
 		ly_solution_btns.setLayoutParams(layoutParams);
 		
 		tv_1_solution = (TextView) view.findViewById(R.id.tv_1_solution);
-		tv_1_solution = (TextView) view.findViewById(R.id.tv_1_solution);
 		layoutParams = (LinearLayout.LayoutParams) tv_1_solution.getLayoutParams();
 		layoutParams.height 	= dm.heightPixels*96/1080;
 		layoutParams.leftMargin = dm.widthPixels*30/720;

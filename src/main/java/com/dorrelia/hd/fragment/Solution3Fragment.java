@@ -89,8 +89,6 @@ public class Solution3Fragment extends Fragment {
         ly_solution_btns.setLayoutParams(layoutBtnParams);
 
         tv_1_solution = (TextView)view.findViewById(R.id.tv_1_solution);
-
-        tv_1_solution = (TextView)view.findViewById(R.id.tv_1_solution);
         LinearLayout.LayoutParams tv_layout_params = (LinearLayout.LayoutParams) tv_1_solution.getLayoutParams();
         tv_layout_params.height = 96 * dm.heightPixels / 1080;
         tv_layout_params.leftMargin = 30 * dm.widthPixels / 720;
